@@ -1,0 +1,8 @@
+package es.veldevik.motogp.main;
+
+/**
+ * MainActivity calls this on tablets each time the configuration changes.
+ */
+public abstract class OrientationListener {
+	public abstract void onChangeOrientation();
+}
