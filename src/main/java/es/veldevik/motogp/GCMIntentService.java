@@ -40,7 +40,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			int icon = R.drawable.ic_launcher;
 			CharSequence tickerText = ctx.getString(R.string.gcm_msg_message_incoming);
 			long when = System.currentTimeMillis();
-			Notification notification = new Notification(icon, tickerText, when);
 	
 			Context context = ctx.getApplicationContext();
 			CharSequence contentTitle = "MediasetGP";
@@ -50,9 +49,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			Intent notificationIntent = new Intent(ctx, MainActivity.class);
 			notificationIntent.putExtra(notificationID , 1);
-			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 	
-			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+			Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 			// Auto-cancel removes the notification when tapped. Only-alert-once keeps a
 			// replacement from sounding again.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;

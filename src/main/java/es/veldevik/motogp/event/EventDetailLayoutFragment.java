@@ -360,7 +360,7 @@ public class EventDetailLayoutFragment extends LayoutFragment {
 							float scale = 2;
 							// Zooms 2x around the horizontal screen centre at a fixed vertical
 							// position of 200 px.
-							mAttacher.zoomTo(scale, imageCenterX, 200);
+							mAttacher.setScale(scale, imageCenterX, 200, true);
 
 						} else if (action.equals("zoomOut")) {
 							// Hide the background layer, show the circuit

@@ -1,0 +1,62 @@
+// Stand-in for Bitban's Videoplaza ad request: keeps what is asked for and answers "no ad" (an empty list) on the main thread.
+package com.bitban.videoplaza;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.videoplaza.kit.adrequestor.AdRequestor;
+import se.videoplaza.kit.model.Ad;
+
+public class BKMVPAdRequest {
+
+	private final String mHost;
+	private String mMetadataCategory = null;
+	private final List<String> mMetadataTags = new ArrayList<String>();
+	private final List<String> mSettingsInsertionPoints = new ArrayList<String>();
+
+	public BKMVPAdRequest(String host) {
+		mHost = host;
+	}
+
+	public void setMetadataCategory(String category) {
+		mMetadataCategory = category;
+	}
+
+	public void addMetadataTag(String tag) {
+		mMetadataTags.add(tag);
+	}
+
+	public void addSettingsInsertionPoint(String insertionPoint) {
+		mSettingsInsertionPoints.add(insertionPoint);
+	}
+
+	public void launchRequest(final AdRequestor.AdRequestListener listener) {
+		if (listener == null)
+			return;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onComplete(new ArrayList<Ad>());
+			}
+		});
+	}
+
+	public String getHost() {
+		return mHost;
+	}
+
+	public String getMetadataCategory() {
+		return mMetadataCategory;
+	}
+
+	public List<String> getMetadataTags() {
+		return mMetadataTags;
+	}
+
+	public List<String> getSettingsInsertionPoints() {
+		return mSettingsInsertionPoints;
+	}
+}

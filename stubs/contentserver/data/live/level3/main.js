@@ -1,0 +1,1 @@
+videoTokenizer({"liveUrl":"{base}video/sample.m3u8"});
