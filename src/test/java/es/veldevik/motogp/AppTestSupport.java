@@ -12,14 +12,22 @@ import android.widget.TextView;
 import contentserver.ContentServer;
 import es.veldevik.motogp.main.MainActivity;
 import es.veldevik.motogp.managers.ApplicationManager;
+import es.veldevik.motogp.managers.Configuration;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 /**
  * Starts the content server of stubs/ and the app in Robolectric, waits for its background work,
@@ -27,13 +35,49 @@ import java.util.concurrent.Callable;
  */
 public class AppTestSupport {
 
-	public static final int PORT = 8089;
 	private static ContentServer server;
 
+	/** The port of the app's configured base URL. */
+	public static int port() throws Exception {
+		Properties settings = new Properties();
+		settings.load(new FileInputStream("src/main/assets/" + Configuration.SETTINGS_FILE));
+		return new URL(settings.getProperty("baseUrl")).getPort();
+	}
+
+	/** Serves the sample data, unless this process serves already. */
 	public static void startServer() throws Exception {
-		if (server == null) {
-			server = ContentServer.start(PORT, new File("stubs/contentserver/data"));
+		startServer(new File("stubs/contentserver/data"));
+	}
+
+	public static void startServer(File dataDir) throws Exception {
+		stopServer();
+		server = ContentServer.start(port(), dataDir);
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
 		}
+	}
+
+	/** A copy of the sample data whose microsite has each text "from" replaced by "to". */
+	public static File dataWithMicroSite(String from, String to) throws Exception {
+		final Path source = Paths.get("stubs/contentserver/data");
+		final Path target = Files.createTempDirectory("data");
+		try (Stream<Path> files = Files.walk(source)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path copy = target.resolve(source.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(copy);
+				} else {
+					Files.copy(p, copy);
+				}
+			}
+		}
+		Path app = target.resolve("mdswebservice/app.json");
+		Files.write(app, new String(Files.readAllBytes(app), "UTF-8").replace(from, to).getBytes("UTF-8"));
+		return target.toFile();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -63,7 +107,9 @@ public class AppTestSupport {
 
 	/** Launches a main activity against the content server and waits for its home. */
 	public static <T extends MainActivity> T launch(Class<T> activityClass) throws Exception {
-		startServer();
+		if (server == null) {
+			startServer();
+		}
 		ApplicationManager.INSTANCE = null;
 		final T activity = Robolectric.buildActivity(activityClass).setup().get();
 		waitUntil(() -> texts(activity.getWindow().getDecorView()).size() > 3);
