@@ -152,7 +152,7 @@ public class ApplicationManager {
 	 * reloads the section on screen with its datas.
 	 */
 	public void reloadContentAfterError(String datas) {
-		if (dataManager.getMicroSite(false) == null) {
+		if (dataManager.getMenu() == null) {
 			layoutManager.showSplashScreen();
 			loadMicroSite();
 		} else {
@@ -173,7 +173,7 @@ public class ApplicationManager {
 	 */
 	public void processGcmMessage(String values) {
 		MainActivity.executeGcmMessage(null);
-		if (dataManager.getMicroSite(false) == null || layoutManager == null) {
+		if (dataManager.getMenu() == null) {
 			pendingGcmMessage = values;
 		} else {
 			navigate(values, true);
