@@ -2,7 +2,6 @@
 package com.BKMTwitter;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 public class BKMTwitterTweet {
@@ -35,14 +34,12 @@ public class BKMTwitterTweet {
 	private final long _id;
 	private final String _text;
 	private final BKMTwitterUser _user;
-	private final Date _createdAt;
 	private volatile boolean _favorited = false;
 
 	BKMTwitterTweet(long id, String text, BKMTwitterUser user) {
 		_id = id;
 		_text = text;
 		_user = user;
-		_createdAt = new Date();
 	}
 
 	public long tweetId() {
@@ -55,10 +52,6 @@ public class BKMTwitterTweet {
 
 	public BKMTwitterUser tweetUser() {
 		return _user;
-	}
-
-	public Date createdAt() {
-		return _createdAt;
 	}
 
 	public boolean isFavorited() {

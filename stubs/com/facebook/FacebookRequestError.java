@@ -3,28 +3,15 @@ package com.facebook;
 
 public class FacebookRequestError
 {
-	private final int errorCode;
 	private final String errorMessage;
 
-	FacebookRequestError(int errorCode, String errorMessage)
+	FacebookRequestError(String errorMessage)
 	{
-		this.errorCode = errorCode;
 		this.errorMessage = errorMessage;
-	}
-
-	public int getErrorCode()
-	{
-		return errorCode;
 	}
 
 	public String getErrorMessage()
 	{
 		return errorMessage;
-	}
-
-	@Override
-	public String toString()
-	{
-		return "{FacebookRequestError: errorCode: " + errorCode + ", errorMessage: " + errorMessage + "}";
 	}
 }

@@ -25,7 +25,6 @@ final class Graph
 	static final String GRAPH_URL = "https://graph.facebook.com/";
 	static final String LOCAL_USER_ID = "100000000000001";
 	static final String LOCAL_USER_NAME = "Local User";
-	static final String LOCAL_USER_USERNAME = "local.user";
 
 	private static final int SEED_POSTS = 8;
 	private static final int FEED_PAGE_SIZE = 5;
@@ -49,60 +48,42 @@ final class Graph
 	{
 		if (session == null || !session.isOpened())
 		{
-			return error(2500, "An active access token must be used to query information about the current user.");
+			return error("An active access token must be used to query information about the current user.");
 		}
 		if (graphPath == null || graphPath.length() == 0)
 		{
-			return error(100, "No graph path given.");
+			return error("No graph path given.");
 		}
 		if (params == null) params = new Bundle();
 
 		String[] parts = graphPath.split("\\?")[0].split("/");
-		String id = parts[0].equals("me") ? LOCAL_USER_ID : parts[0];
+		String id = parts[0];
 		String edge = (parts.length > 1) ? parts[1] : "";
 
 		try
 		{
-			if (edge.length() == 0 && method == HttpMethod.GET)
+			if (edge.equals("feed") && method == HttpMethod.GET)
 			{
-				if (id.equals(LOCAL_USER_ID)) return ok(localUser());
-				if (objects.containsKey(id)) return ok(objects.get(id));
-				return unknown(id);
-			}
-			if (edge.equals("feed"))
-			{
-				if (method == HttpMethod.GET) return ok(page(id + "/feed", feed(id), params, FEED_PAGE_SIZE));
-				if (method == HttpMethod.POST) return addPost(id, params.getString("message"));
+				return ok(page(id + "/feed", feed(id), params, FEED_PAGE_SIZE));
 			}
 			if (edge.equals("comments"))
 			{
 				if (!objects.containsKey(id)) return unknown(id);
 				if (method == HttpMethod.GET) return ok(page(id + "/comments", commentsOf(id), params, COMMENTS_PAGE_SIZE));
-				if (method == HttpMethod.POST) return addComment(id, params.getString("message"));
+				return addComment(id, params.getString("message"));
 			}
-			if (edge.equals("likes"))
+			if (edge.equals("likes") && method == HttpMethod.POST)
 			{
 				if (!objects.containsKey(id)) return unknown(id);
-				Set<String> likers = likersOf(id);
-				if (method == HttpMethod.GET)
-				{
-					JSONArray data = new JSONArray();
-					for (String userId : likers)
-					{
-						data.put(user(userId, userId.equals(LOCAL_USER_ID) ? LOCAL_USER_NAME : userId));
-					}
-					return ok(new JSONObject().put("data", data).put("summary", new JSONObject().put("total_count", likers.size())));
-				}
-				if (method == HttpMethod.POST) likers.add(LOCAL_USER_ID);
-				else likers.remove(LOCAL_USER_ID);
+				likersOf(id).add(LOCAL_USER_ID);
 				updateCounts(id);
 				return ok(new JSONObject().put("success", true));
 			}
-			return error(100, "Unsupported " + method.name().toLowerCase(Locale.US) + " request: " + graphPath);
+			return error("Unsupported " + method.name().toLowerCase(Locale.US) + " request: " + graphPath);
 		}
 		catch (JSONException e)
 		{
-			return error(1, e.getMessage());
+			return error(e.getMessage());
 		}
 	}
 
@@ -113,7 +94,7 @@ final class Graph
 		{
 			feed = new ArrayList<String>();
 			feeds.put(pageId, feed);
-			String name = pageId.equals(LOCAL_USER_ID) ? LOCAL_USER_NAME : "Page " + pageId;
+			String name = "Page " + pageId;
 			long now = System.currentTimeMillis();
 			for (int i = 1; i <= SEED_POSTS; i++)
 			{
@@ -147,7 +128,7 @@ final class Graph
 		return set;
 	}
 
-	/** One page of the given ids, with a "next" link while more remain and a "previous" one after the first page. */
+	/** One page of the given ids, with a "next" link while more remain. */
 	private static JSONObject page(String path, List<String> ids, Bundle params, int defaultLimit) throws JSONException
 	{
 		int limit = intParam(params, "limit", defaultLimit);
@@ -165,26 +146,12 @@ final class Graph
 		{
 			paging.put("next", GRAPH_URL + path + "?limit=" + limit + "&offset=" + (offset + limit));
 		}
-		if (offset > 0)
-		{
-			paging.put("previous", GRAPH_URL + path + "?limit=" + limit + "&offset=" + Math.max(0, offset - limit));
-		}
 		return new JSONObject().put("data", data).put("paging", paging);
-	}
-
-	private static Response addPost(String pageId, String message) throws JSONException
-	{
-		if (message == null || message.length() == 0) return error(100, "(#100) Missing message or attachment");
-		List<String> feed = feed(pageId);
-		String postId = pageId + "_" + (nextId++);
-		objects.put(postId, post(postId, pageId, user(LOCAL_USER_ID, LOCAL_USER_NAME), message, new Date()));
-		feed.add(0, postId);
-		return ok(new JSONObject().put("id", postId));
 	}
 
 	private static Response addComment(String objectId, String message) throws JSONException
 	{
-		if (message == null || message.length() == 0) return error(100, "(#100) Missing message");
+		if (message == null || message.length() == 0) return error("(#100) Missing message");
 		String commentId = objectId + "_" + (nextId++);
 		JSONObject comment = new JSONObject()
 			.put("id", commentId)
@@ -230,14 +197,6 @@ final class Graph
 			.put("comments", new JSONObject().put("count", 0));
 	}
 
-	private static JSONObject localUser() throws JSONException
-	{
-		return user(LOCAL_USER_ID, LOCAL_USER_NAME)
-			.put("username", LOCAL_USER_USERNAME)
-			.put("link", "https://www.facebook.com/" + LOCAL_USER_USERNAME)
-			.put("email", LOCAL_USER_USERNAME + "@example.com");
-	}
-
 	private static JSONObject user(String id, String name) throws JSONException
 	{
 		return new JSONObject().put("id", id).put("name", name);
@@ -265,7 +224,7 @@ final class Graph
 
 	private static Response unknown(String id)
 	{
-		return error(803, "(#803) Some of the aliases you requested do not exist: " + id);
+		return error("(#803) Some of the aliases you requested do not exist: " + id);
 	}
 
 	private static Response ok(JSONObject json)
@@ -277,12 +236,12 @@ final class Graph
 		}
 		catch (JSONException e)
 		{
-			return error(1, e.getMessage());
+			return error(e.getMessage());
 		}
 	}
 
-	private static Response error(int code, String message)
+	private static Response error(String message)
 	{
-		return new Response(null, new FacebookRequestError(code, message));
+		return new Response(null, new FacebookRequestError(message));
 	}
 }

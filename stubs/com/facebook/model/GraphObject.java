@@ -8,8 +8,6 @@ public interface GraphObject
 	/** The raw JSON value (String, Number, Boolean, JSONObject, JSONArray), or null when absent. */
 	Object getProperty(String propertyName);
 
-	JSONObject getInnerJSONObject();
-
 	final class Factory
 	{
 		private Factory()
@@ -21,12 +19,7 @@ public interface GraphObject
 			return new JsonGraphObject(json);
 		}
 
-		public static <T extends GraphObject> T create(JSONObject json, Class<T> graphObjectClass)
-		{
-			return graphObjectClass.cast(new JsonGraphObject(json));
-		}
-
-		private static class JsonGraphObject implements GraphUser
+		private static class JsonGraphObject implements GraphObject
 		{
 			private final JSONObject json;
 
@@ -40,42 +33,6 @@ public interface GraphObject
 			{
 				Object value = json.opt(propertyName);
 				return (value == JSONObject.NULL) ? null : value;
-			}
-
-			@Override
-			public JSONObject getInnerJSONObject()
-			{
-				return json;
-			}
-
-			@Override
-			public String getId()
-			{
-				return (String)getProperty("id");
-			}
-
-			@Override
-			public String getName()
-			{
-				return (String)getProperty("name");
-			}
-
-			@Override
-			public String getUsername()
-			{
-				return (String)getProperty("username");
-			}
-
-			@Override
-			public String getLink()
-			{
-				return (String)getProperty("link");
-			}
-
-			@Override
-			public String toString()
-			{
-				return json.toString();
 			}
 		}
 	}

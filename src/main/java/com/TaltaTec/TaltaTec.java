@@ -11,14 +11,10 @@ import com.facebook.RequestAsyncTask;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.model.GraphObject;
-import com.facebook.model.GraphUser;
-
-import java.util.ArrayList;
 
 /**
- * Facebook access over the active Session: login, logout, feeds, posts, likes, comments and user
- * info. Every request is asynchronous and its outcome goes to the delegate given at construction.
+ * Facebook access over the active Session: login, logout, feeds, likes and comments. Every request
+ * is asynchronous and its outcome goes to the delegate given at construction.
  */
 public class TaltaTec 
 {
@@ -100,109 +96,6 @@ public class TaltaTec
 		return(new TaltaTecCommentSearcher(pageId));
 	}
 	
-	public void getUserInfo()
-	{
-		this.sendRequest("me", null, HttpMethod.GET, new Request.Callback()
-		{
-			@Override
-			public void onCompleted(Response response) 
-			{
-				// No failure counterpart exists, so a failed request reports nothing.
-				if ((response.getError() == null) && (response.getGraphObject() != null) && (TaltaTec.this._delegate != null))
-				{
-					GraphUser aUser = GraphObject.Factory.create(response.getGraphObject().getInnerJSONObject(), GraphUser.class);
-					TaltaTec.this._delegate.facebookDidRetrievedUserInfo(new TaltaTecUser(aUser));
-				}
-			}
-		});
-	}
-	
-	/**
-	 * Reports the first page of the user's feed; a failed request reports an empty list.
-	 */
-	public void getUserFeeds()
-	{
-		this.sendRequest("me/feed", null, HttpMethod.GET, new Request.Callback()
-		{
-			@Override
-			public void onCompleted(Response response) 
-			{
-				if (TaltaTec.this._delegate != null)
-				{
-					TaltaTec.this._delegate.facebookDidRetrievedUserFeeds(TaltaTec.feedsOfResponse(response, "me"));
-				}
-			}
-		});
-	}
-	
-	/**
-	 * Reports the first page of the page's feed; a failed request reports an empty list.
-	 */
-	public void getPageFeedsWithPageId(final String pageId)
-	{
-		this.sendRequest(pageId + "/feed", null, HttpMethod.GET, new Request.Callback()
-		{
-			@Override
-			public void onCompleted(Response response) 
-			{
-				if (TaltaTec.this._delegate != null)
-				{
-					TaltaTec.this._delegate.facebookDidRetrievedPageFeeds(TaltaTec.feedsOfResponse(response, pageId));
-				}
-			}
-		});
-	}
-	
-	public void postOnUserFeedsWithText(String text)
-	{
-		Bundle aParams = new Bundle();
-		aParams.putString("message", text);
-		
-		this.sendRequest("me/feed", aParams, HttpMethod.POST, new Request.Callback()
-		{
-			@Override
-			public void onCompleted(Response response) 
-			{
-				if (TaltaTec.this._delegate == null) return;
-				
-				String aPostId = TaltaTec.idOfResponse(response);
-				if (aPostId != null)
-				{
-					TaltaTec.this._delegate.facebookDidPostSuccessfullOnUserFeedsWithPostID(aPostId);
-				}
-				else
-				{
-					TaltaTec.this._delegate.facebookDidPostFailedOnUserFeedsWithResponse(TaltaTec.exceptionOfResponse(response));
-				}
-			}
-		});
-	}
-	
-	public void postOnPageWithIdAndText(String pageId, String text)
-	{
-		Bundle aParams = new Bundle();
-		aParams.putString("message", text);
-		
-		this.sendRequest(pageId + "/feed", aParams, HttpMethod.POST, new Request.Callback()
-		{
-			@Override
-			public void onCompleted(Response response) 
-			{
-				if (TaltaTec.this._delegate == null) return;
-				
-				String aPostId = TaltaTec.idOfResponse(response);
-				if (aPostId != null)
-				{
-					TaltaTec.this._delegate.facebookDidPostSuccessfullOnPageWithPostID(aPostId);
-				}
-				else
-				{
-					TaltaTec.this._delegate.facebookDidPostFailedOnPageWithResponse(TaltaTec.exceptionOfResponse(response));
-				}
-			}
-		});
-	}
-	
 	public void likeObjectWithId(final String objectId)
 	{
 		this.sendRequest(objectId + "/likes", null, HttpMethod.POST, new Request.Callback()
@@ -219,27 +112,6 @@ public class TaltaTec
 				else
 				{
 					TaltaTec.this._delegate.facebookDidLikedFailedForObjectIdAndResponse(objectId, TaltaTec.exceptionOfResponse(response));
-				}
-			}
-		});
-	}
-	
-	public void unlikeObjectWithId(final String objectId)
-	{
-		this.sendRequest(objectId + "/likes", null, HttpMethod.DELETE, new Request.Callback()
-		{
-			@Override
-			public void onCompleted(Response response) 
-			{
-				if (TaltaTec.this._delegate == null) return;
-				
-				if (response.getError() == null)
-				{
-					TaltaTec.this._delegate.facebookDidUnlikedSuccessfullForObjectId(objectId);
-				}
-				else
-				{
-					TaltaTec.this._delegate.facebookDidUnlikedFailedForObjectIdAndResponse(objectId, TaltaTec.exceptionOfResponse(response));
 				}
 			}
 		});
@@ -279,22 +151,6 @@ public class TaltaTec
 		
 		RequestAsyncTask aTask = new RequestAsyncTask(aRequest);
 		aTask.execute();
-	}
-	
-	private static ArrayList<TaltaTecFeed> feedsOfResponse(Response response, String pageId)
-	{
-		ArrayList<TaltaTecFeed> aFeeds = new ArrayList<TaltaTecFeed>();
-		
-		ArrayList<Object> aResults = new TaltaTecFeedPage(response.getGraphObject(), pageId).searchResults();
-		if (aResults != null)
-		{
-			for (Object aResult : aResults)
-			{
-				aFeeds.add((TaltaTecFeed)aResult);
-			}
-		}
-		
-		return(aFeeds);
 	}
 	
 	/**

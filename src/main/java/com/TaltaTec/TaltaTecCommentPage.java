@@ -15,7 +15,6 @@ public class TaltaTecCommentPage extends TaltaTecSearchPage
 {
 	private ArrayList<Object> _searchResults = null;
 	private GraphObject _searchPageGraph = null;
-	private String _pageIdSearched = null;
 
 	@Override
 	public ArrayList<Object> searchResults() 
@@ -97,39 +96,10 @@ public class TaltaTecCommentPage extends TaltaTecSearchPage
 		return(aNextPageUrlPath);
 	}
 
-	@Override
-	public String urlPreviousSearch() 
-	{
-		// Unlike urlNextSearch, this reads the graph without a null check, so it requires a page
-		// graph.
-		String aPreviousPageUrlPath = "";
-
-		Object aPagingObject = this._searchPageGraph.getProperty("paging");
-		
-		if (aPagingObject instanceof JSONObject)
-		{
-			JSONObject aPagingJson = (JSONObject)aPagingObject;
-			GraphObject aPagingGraph = GraphObject.Factory.create(aPagingJson);
-			
-			aPreviousPageUrlPath = (String)aPagingGraph.getProperty("previous");
-			if ((aPreviousPageUrlPath == null) || (aPreviousPageUrlPath.length() == 0)) aPreviousPageUrlPath = "";
-		}
-		
-		return(aPreviousPageUrlPath);
-	}
-	
-	@Override
-	public GraphObject searchPageGraph()
-	{
-		return(this._searchPageGraph);
-	}
-	
 	public TaltaTecCommentPage(GraphObject newSearchPageGraph, String newPageId)
 	{
 		super(newSearchPageGraph, newPageId);
-		// The base constructor keeps nothing, so this class holds its own references to the graph
-		// and page id.
+		// The base constructor keeps nothing, so this class holds its own reference to the graph.
 		this._searchPageGraph = newSearchPageGraph;
-		this._pageIdSearched = newPageId;
 	}
 }
