@@ -376,11 +376,11 @@ public class SocialTwitterList {
 			if (newTweet != null){
 				
 				// The first streamed tweet seeds the pending list with a copy of the tweets
-				// already shown, then appends itself; later tweets are inserted at the front.
+				// already shown; every new tweet is inserted at the front.
 				if (_twitterNewTweetsList == null){
 					
 					_twitterNewTweetsList = new ArrayList<Object>(_twitterTweetList);
-					_twitterNewTweetsList.add(newTweet);
+					_twitterNewTweetsList.add(0, newTweet);
 					
 				}
 				else{

@@ -18,7 +18,7 @@ import es.veldevik.motogplib.R;
 
 /**
  * Detail panel for one tweet. Close and reply are handed to the callback. Retweet and favourite
- * are sent through this panel's own BKMTwitter, and only a successful retweet is reported back.
+ * are sent through this panel's own BKMTwitter, and only the retweet's outcome is reported back.
  */
 public class SocialTwitterTweetDetail 
 {
@@ -218,7 +218,13 @@ public class SocialTwitterTweetDetail
 		@Override
 		public void bkmTwitterDidRetweetFailed( BKMTwitter bkmTwitter ) 
 		{
-			super.bkmTwitterDidRetweetFailed( bkmTwitter );
+			SocialHelper.getInstance().getMainActivity().runOnUiThread( new Runnable() 
+			{
+				public void run() 
+				{
+					SocialTwitterTweetDetail.this._callback.twitterTweetDetailDidFailedRetweet( SocialTwitterTweetDetail.this );
+				}
+			});
 		}
 		
 		@Override
