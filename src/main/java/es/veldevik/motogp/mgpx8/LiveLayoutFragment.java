@@ -63,7 +63,7 @@ public class LiveLayoutFragment extends LayoutFragment{
         try{
             ApplicationManager app=ApplicationManager.getInstance();
             DataManager dm=app.getDataManager();
-            data=dm.getMotoGPx8();
+            data=dm.getMotoGPx8Complete();
 
             // Without a list or config, channels and feeds stay null.
             if(data != null && data.config!=null){
