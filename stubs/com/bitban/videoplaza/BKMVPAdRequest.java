@@ -1,4 +1,4 @@
-// Stand-in for Bitban's Videoplaza ad request: keeps what is asked for and answers "no ad" (an empty list) on the main thread.
+// Stand-in for Bitban's Videoplaza ad request: keeps what is asked for, records the latest request launched, and answers "no ad" (an empty list) on the main thread.
 package com.bitban.videoplaza;
 
 import android.os.Handler;
@@ -11,6 +11,9 @@ import se.videoplaza.kit.adrequestor.AdRequestor;
 import se.videoplaza.kit.model.Ad;
 
 public class BKMVPAdRequest {
+
+	/** The latest request launched, null until one is. */
+	public static BKMVPAdRequest lastLaunched = null;
 
 	private final String mHost;
 	private String mMetadataCategory = null;
@@ -36,24 +39,13 @@ public class BKMVPAdRequest {
 	public void launchRequest(final AdRequestor.AdRequestListener listener) {
 		if (listener == null)
 			return;
+		lastLaunched = this;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onComplete(new ArrayList<Ad>());
 			}
 		});
-	}
-
-	public String getHost() {
-		return mHost;
-	}
-
-	public String getMetadataCategory() {
-		return mMetadataCategory;
-	}
-
-	public List<String> getMetadataTags() {
-		return mMetadataTags;
 	}
 
 	public List<String> getSettingsInsertionPoints() {

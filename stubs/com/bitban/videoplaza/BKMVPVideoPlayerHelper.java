@@ -69,14 +69,6 @@ public class BKMVPVideoPlayerHelper {
 		mPaused = false;
 	}
 
-	public boolean isPlaying() {
-		return mPlaying;
-	}
-
-	public boolean isPaused() {
-		return mPaused;
-	}
-
 	private void finish() {
 		mPlaying = false;
 		mPaused = false;
