@@ -1,0 +1,121 @@
+package es.veldevik.motogp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import es.veldevik.motogp.main.MainActivity;
+import es.veldevik.motogp.managers.ApplicationManager;
+import es.veldevik.motogp.managers.Constants;
+import es.veldevik.motogp.managers.DataManager;
+import es.veldevik.motogp.mgpx8.LiveList;
+import es.veldevik.motogp.mob.MainActivityMob;
+import es.veldevik.motogp.video.LiveSocialView;
+import es.veldevik.motogp.video.LiveVideoPlayerActivity;
+import es.veldevik.motogplib.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 14: live channels and the live player. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stopServer();
+	}
+
+	static List<String> openLive(final MainActivity activity, final String lastTitle) throws Exception {
+		ApplicationManager.getInstance().navigate(Constants.LAYOUT_ID_MOTOGPX8);
+		AppTestSupport.waitUntil(() -> AppTestSupport.texts(activity.findViewById(R.id.mainlist)).contains(lastTitle));
+		AppTestSupport.settle();
+		return AppTestSupport.texts(activity.findViewById(R.id.mainlist));
+	}
+
+	static void click(MainActivity activity, int position) {
+		AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.mainlist);
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	@Test
+	public void liveListShowsTheServedChannelsAndAChannelPlays() throws Exception {
+		MainActivityMob activity = AppTestSupport.launch(MainActivityMob.class);
+		assertEquals(Arrays.asList("Main feed", "Onboard Marquez", "Onboard Rossi"), openLive(activity, "Onboard Rossi"));
+
+		click(activity, 0);
+		Intent level3 = shadowOf(activity).peekNextStartedActivity();
+		assertEquals(VideosTest.base() + "live/level3/main.js", level3.getStringExtra("datasKey"));
+		assertEquals(VideosTest.base() + "video/sample.m3u8", VideosTest.played(VideosTest.run(activity, LiveVideoPlayerActivity.class)));
+
+		click(activity, 1);
+		Intent akamai = shadowOf(activity).peekNextStartedActivity();
+		assertEquals("type_url", akamai.getStringExtra("typeKey"));
+		assertEquals(VideosTest.base() + "video/sample.m3u8", VideosTest.played(VideosTest.run(activity, LiveVideoPlayerActivity.class)));
+	}
+
+	@Test
+	public void tabletPlayerOpensAndClosesTheSocialPanel() throws Exception {
+		RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land");
+		MainActivity activity = AppTestSupport.launch(MainActivity.class);
+		openLive(activity, "Onboard Rossi");
+		click(activity, 1);
+		LiveVideoPlayerActivity player = VideosTest.run(activity, LiveVideoPlayerActivity.class);
+
+		ViewGroup root = (ViewGroup) player.findViewById(android.R.id.content);
+		LiveSocialView panel = (LiveSocialView) root.getChildAt(1);
+		View open = root.getChildAt(2);
+		View close = panel.getChildAt(panel.getChildCount() - 1);
+		assertEquals(View.GONE, panel.getVisibility());
+		open.performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(View.GONE, open.getVisibility());
+		close.performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(View.VISIBLE, open.getVisibility());
+
+		shadowOf(activity).callOnActivityResult(0, Activity.RESULT_OK, null);
+		Activity reopened = VideosTest.run(activity, LiveVideoPlayerActivity.class);
+		ViewGroup reopenedRoot = (ViewGroup) reopened.findViewById(android.R.id.content);
+		assertEquals(View.VISIBLE, reopenedRoot.getChildAt(1).getVisibility());
+		assertEquals(View.GONE, reopenedRoot.getChildAt(2).getVisibility());
+	}
+
+	@Test
+	public void feedsFillTheChannelsAndAFailedInfoFeedLeavesLevel3Only() throws Exception {
+		MainActivityMob activity = AppTestSupport.launch(MainActivityMob.class);
+		DataManager dm = ApplicationManager.getInstance().getDataManager();
+		String base = VideosTest.base();
+
+		LiveList live = dm.getMotoGPx8Complete();
+		assertEquals(3, live.channels.size());
+		assertEquals(base + "images/rider.png", live.channels.get(1).mgpChannelImage);
+		assertEquals(base + "images/live.png", live.channels.get(0).mgpChannelImage);
+		assertEquals(base + "video/sample.m3u8", live.channels.get(2).mgpAkamaiFeedUrl);
+		assertEquals(2, dm.getDornaData(live.config.mgpConfigInfoUrl).length);
+
+		assertEquals(base + "video/sample.m3u8", dm.getLevel3ForUrl(base + "live/level3/main.js"));
+		assertNull(dm.getLevel3ForUrl(base + "live/level3/missing.js"));
+
+		File data = AppTestSupport.dataWithMicroSite("\"yoc\": \"\"", "\"yoc\": \"\"");
+		assertTrue(new File(data, "live/dorna/channels.json").delete());
+		AppTestSupport.startServer(data);
+		assertEquals(Arrays.asList("Main feed"), openLive(activity, "Main feed"));
+		assertFalse(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("Onboard 1"));
+	}
+}
