@@ -1,5 +1,7 @@
 package es.veldevik.motogp;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import es.veldevik.motogp.main.MainActivity;
@@ -8,8 +10,10 @@ import es.veldevik.motogp.mob.MainActivityMob;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,12 +38,19 @@ public class StartApp {
 		Class<? extends MainActivity> start = tablet ? MainActivity.class : MainActivityMob.class;
 		MainActivity activity = AppTestSupport.launch(start);
 		String target = System.getProperty("navigate", "");
+		View screen = activity.getWindow().getDecorView();
 		if (target.length() > 0) {
 			ApplicationManager.getInstance().navigate(target, false);
 			AppTestSupport.settle();
+			// A content that opens its own activity (a photo gallery) is shown in that activity.
+			Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (started != null && started.getComponent() != null) {
+				Class<? extends Activity> c = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+				screen = Robolectric.buildActivity(c, started).setup().get().getWindow().getDecorView();
+				AppTestSupport.settle();
+			}
 			AppTestSupport.settle();
 		}
-		View screen = activity.getWindow().getDecorView();
 		System.out.println("== screen texts");
 		for (String text : AppTestSupport.texts(screen)) {
 			System.out.println(text);
