@@ -120,7 +120,8 @@ public class EventsTest {
 		Matcher m = Pattern.compile("(\\d+)d \\| (\\d+)h \\| (\\d+) m \\| (\\d+) s").matcher(text(main, R.id.timer_time));
 		assertTrue(text(main, R.id.timer_time), m.matches());
 		long shown = ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 60 + Long.parseLong(m.group(4));
-		assertEquals(1900000000L - System.currentTimeMillis() / 1000, shown, 2);
+		long left = 1900000000L - System.currentTimeMillis() / 1000;
+		assertTrue(shown + " s shown, " + left + " s left", Math.abs(left - shown) <= 2);
 
 		// Once the start has passed, the home shows the live display, which opens the live section.
 		File data = AppTestSupport.dataWithMicroSite("\"yoc\"", "\"yoc\"");
