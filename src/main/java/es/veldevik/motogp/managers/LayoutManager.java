@@ -126,6 +126,7 @@ public class LayoutManager {
 	        // from the 80% above.
 	        if (app.isTabletDevice()) {
 	        	sm.setSlidingEnabled(false);
+	        	sm.setMenuFixed(true);
 	        	if (app.getOrientation() == Constants.ORIENTATION_LANDSCAPE) {
 	        		setMenuWidth(Constants.MENU_WIDTH_TABLET_LANDSCAPE);
 	        	} else {

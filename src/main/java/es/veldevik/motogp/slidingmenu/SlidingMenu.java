@@ -15,7 +15,8 @@ import android.widget.FrameLayout;
 
 /**
  * A menu ("behind" view) under the content ("above" view). The above view slides right by the
- * behind width to show the menu; when sliding is enabled a drag opens and closes it.
+ * behind width to show the menu; when sliding is enabled a drag opens and closes it. A fixed menu
+ * (tablets) always shows, with the above view laid out beside it.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -36,6 +37,7 @@ public class SlidingMenu extends FrameLayout {
 	private boolean mSlidingEnabled = true;
 	private int mTouchMode = TOUCHMODE_MARGIN;
 	private boolean mMenuShowing = false;
+	private boolean mMenuFixed = false;
 
 	private float mOffset = 0f;
 	private ValueAnimator mAnimator = null;
@@ -83,6 +85,12 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
+	public void setMenuFixed(boolean fixed) {
+		mMenuFixed = fixed;
+		setBehindWidth(mBehindWidth);
+		applyOffset(0);
+	}
+
 	public void setTouchModeAbove(int mode) {
 		mTouchMode = mode;
 	}
@@ -90,6 +98,7 @@ public class SlidingMenu extends FrameLayout {
 	public void setBehindWidth(int width) {
 		mBehindWidth = width;
 		mBehind.getLayoutParams().width = width > 0 ? width : LayoutParams.MATCH_PARENT;
+		((LayoutParams) mAbove.getLayoutParams()).leftMargin = mMenuFixed ? width : 0;
 		mBehind.requestLayout();
 		requestLayout();
 	}
@@ -171,11 +180,11 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	private void applyOffset(float offset) {
-		mOffset = offset;
-		mAbove.setTranslationX(offset);
+		mOffset = mMenuFixed ? 0 : offset;
+		mAbove.setTranslationX(mOffset);
 		int bw = getBehindWidth();
-		mBehind.setTranslationX(-(bw - offset) * mScrollScale);
-		mBehind.setVisibility(offset > 0 ? View.VISIBLE : View.INVISIBLE);
+		mBehind.setTranslationX(mMenuFixed ? 0 : -(bw - mOffset) * mScrollScale);
+		mBehind.setVisibility(mOffset > 0 || mMenuFixed ? View.VISIBLE : View.INVISIBLE);
 		invalidate();
 	}
 
