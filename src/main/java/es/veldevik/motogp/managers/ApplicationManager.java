@@ -43,8 +43,9 @@ public class ApplicationManager {
 	private Configuration configuration;
 	private Constants constants;
 	private ImageDownloader imageDownloader;
-	/* a GCM message received before the microsite was loaded */
+	/* a GCM message received before the microsite was loaded: it opens instead of the home */
 	private String pendingGcmMessage = null;
+	private boolean started = false;
 
 	public ApplicationManager(MainActivity ctx) {
 		_mainActivity = ctx;
@@ -116,7 +117,7 @@ public class ApplicationManager {
 	}
 
 	private void startApplication(MicroSite microSite) {
-		layoutManager.startLayout();
+		layoutManager.startLayout(pendingGcmMessage == null);
 		Sponsorship sponsorship = microSite.sponsorship;
 		if (sponsorship != null) {
 			ArrayList<Sponsorship.SponsorItem> items = isTabletDevice() ? sponsorship.tabletAndroid : sponsorship.mobileAndroid;
@@ -125,6 +126,7 @@ public class ApplicationManager {
 			}
 		}
 		BKMGcm.getInstance().register(_mainActivity);
+		started = true;
 		if (pendingGcmMessage != null) {
 			String message = pendingGcmMessage;
 			pendingGcmMessage = null;
@@ -173,7 +175,7 @@ public class ApplicationManager {
 	 */
 	public void processGcmMessage(String values) {
 		MainActivity.executeGcmMessage(null);
-		if (dataManager.getMicroSite(false) == null || layoutManager == null) {
+		if (!started) {
 			pendingGcmMessage = values;
 		} else {
 			navigate(values, true);
