@@ -11,7 +11,6 @@ public class BKMGcm {
 	private static BKMGcm sInstance = null;
 
 	private String mRegistrationId = null;
-	private String mLastError = null;
 
 	private BKMGcm() {
 	}
@@ -35,26 +34,17 @@ public class BKMGcm {
 
 	public synchronized void manuallyRegistration(String registrationId) {
 		mRegistrationId = registrationId;
-		mLastError = null;
 	}
 
 	public synchronized void manuallyUnregistration(String registrationId) {
 		mRegistrationId = null;
 	}
 
+	/** The stand-in keeps no errors. */
 	public synchronized void manuallyErrorReceivedNotification(Context context, String errorId) {
-		mLastError = errorId;
 	}
 
 	public synchronized String getRegistrationId() {
 		return mRegistrationId;
-	}
-
-	public synchronized boolean isRegistered() {
-		return mRegistrationId != null;
-	}
-
-	public synchronized String getLastError() {
-		return mLastError;
 	}
 }

@@ -12,9 +12,6 @@ public class ADMS_Measurement {
 
 	private static ADMS_Measurement sInstance = null;
 
-	private String mReportSuiteId = null;
-	private String mTrackingServer = null;
-	private boolean mActivityStarted = false;
 	private final Map<Integer,String> mProps = new HashMap<Integer, String>();
 	private final Map<Integer,String> mEvars = new HashMap<Integer, String>();
 	private final List<String> mTracked = new ArrayList<String>();
@@ -32,18 +29,15 @@ public class ADMS_Measurement {
 		return sharedInstance(null);
 	}
 
+	/** The stand-in reports to no server. */
 	public synchronized void configureMeasurement(String reportSuiteId, String trackingServer) {
-		mReportSuiteId = reportSuiteId;
-		mTrackingServer = trackingServer;
 	}
 
 	public synchronized void startActivity(Context context) {
-		mActivityStarted = true;
 		mTracked.add("startActivity");
 	}
 
 	public synchronized void stopActivity() {
-		mActivityStarted = false;
 		mTracked.add("stopActivity");
 	}
 
@@ -63,25 +57,5 @@ public class ADMS_Measurement {
 	/** What was tracked, in order: "startActivity", "stopActivity" and "events=..." entries. */
 	public synchronized List<String> getTracked() {
 		return new ArrayList<String>(mTracked);
-	}
-
-	public synchronized String getProp(int id) {
-		return mProps.get(id);
-	}
-
-	public synchronized String getEvar(int id) {
-		return mEvars.get(id);
-	}
-
-	public synchronized boolean isActivityStarted() {
-		return mActivityStarted;
-	}
-
-	public synchronized String getReportSuiteId() {
-		return mReportSuiteId;
-	}
-
-	public synchronized String getTrackingServer() {
-		return mTrackingServer;
 	}
 }
