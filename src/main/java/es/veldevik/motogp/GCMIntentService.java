@@ -1,6 +1,7 @@
 package es.veldevik.motogp;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -51,7 +52,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.putExtra(notificationID , 1);
 			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 	
-			Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+			mNotificationManager.createNotificationChannel(new NotificationChannel("gcm", tickerText, NotificationManager.IMPORTANCE_DEFAULT));
+			Notification notification = new Notification.Builder(context, "gcm").setSmallIcon(icon).setTicker(tickerText).setWhen(when)
 					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 			// Auto-cancel removes the notification when tapped. Only-alert-once keeps a
 			// replacement from sounding again.
