@@ -48,13 +48,10 @@ public class TaltaTecFeedPage extends TaltaTecSearchPage
 						{
 							GraphObject aItemGraph = GraphObject.Factory.create((JSONObject)aItemArray);
 							
-							if (TaltaTecFeed.facebookGraphObjectItsFeed(aItemGraph))
+							Object aItem = itemOfGraph(aItemGraph);
+							if (aItem != null)
 							{
-								TaltaTecFeed aFeed = new TaltaTecFeed(aItemGraph);
-								if (aFeed != null)
-								{
-									aResults.add(aFeed);
-								}
+								aResults.add(aItem);
 							}
 						}
 					} 
@@ -71,6 +68,14 @@ public class TaltaTecFeedPage extends TaltaTecSearchPage
 		}
 		
 		return(this._searchResults);
+	}
+	
+	/**
+	 * The result that one item of the page stands for, or null when it is none.
+	 */
+	protected Object itemOfGraph(GraphObject aItemGraph)
+	{
+		return TaltaTecFeed.facebookGraphObjectItsFeed(aItemGraph) ? new TaltaTecFeed(aItemGraph) : null;
 	}
 	
 	@Override
