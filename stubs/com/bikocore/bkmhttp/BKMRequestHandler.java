@@ -10,14 +10,7 @@ import java.net.HttpURLConnection;
 
 public class BKMRequestHandler {
 
-	private final Context context;
-
 	public BKMRequestHandler(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public BKMResponse handleResponse(HttpURLConnection connection) throws IOException {

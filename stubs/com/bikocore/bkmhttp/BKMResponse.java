@@ -15,10 +15,6 @@ public class BKMResponse {
 		this.charset = charset;
 	}
 
-	public int getStatusCode() {
-		return statusCode;
-	}
-
 	public boolean isSuccess() {
 		return statusCode >= 200 && statusCode < 300 && body != null;
 	}
