@@ -1,16 +1,14 @@
 package es.veldevik.motogp.main;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.bikocore.bkmimage.BKMImage;
 import com.bikocore.bkmlog.BKMLog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +29,6 @@ public class ImageDownloader {
 		public void imageReceived(String url, boolean fromCache);
 		public void imageNotReceived(String url);
 	}
-
-	private static final int TIMEOUT = 15000;
 
 	private final LruCache<String, Bitmap> cache;
 	private final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
@@ -100,29 +96,13 @@ public class ImageDownloader {
 	}
 
 	private Bitmap load(String url) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection)new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setInstanceFollowRedirects(true);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				BKMLog.logE("Image " + url + " answered " + conn.getResponseCode());
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
+			BKMImage image = new BKMImage();
+			image.url = new URL(url);
+			return image.getImage();
 		} catch (Exception e) {
 			BKMLog.logE("Image " + url + " failed: " + e.getMessage());
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
