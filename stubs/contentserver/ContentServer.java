@@ -3,6 +3,9 @@
 // races, contests, gallery pages, content search and video sources are picked and filtered by the query. "{base}" becomes this server's URL.
 package contentserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +20,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ContentServer {
+	/* Objects read as maps and lists, numbers written back as they were read */
+	private static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
+			.disableHtmlEscaping().serializeNulls().create();
 
 	private static final Pattern CONTENT_ID = Pattern.compile("^(\\d{8})([A-Z]{3})(\\d+)$");
 	private static final Pattern GALLERY = Pattern.compile("^mdswebservice/gallery/([^/]+)\\.json$");
@@ -174,7 +178,7 @@ public class ContentServer {
 		}
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		result.put("events", events);
-		return Json.write(result);
+		return JSON.toJson(result);
 	}
 
 	private String classifications(Map<String, String> q) throws IOException {
@@ -189,7 +193,7 @@ public class ContentServer {
 			for (Object rider : list(data.get("riders")))
 				map(rider).remove("results");
 		}
-		return Json.write(data);
+		return JSON.toJson(data);
 	}
 
 	private String races(Map<String, String> q) throws IOException {
@@ -200,7 +204,7 @@ public class ContentServer {
 		String type = q.get("type");
 		if (type != null && type.length() > 0)
 			list(data.get("pageContents")).removeIf(r -> !type.equalsIgnoreCase((String) map(r).get("type")));
-		return Json.write(data);
+		return JSON.toJson(data);
 	}
 
 	private String contests(Map<String, String> q) throws IOException {
@@ -219,7 +223,7 @@ public class ContentServer {
 		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("items", result);
-		return Json.write(data);
+		return JSON.toJson(data);
 	}
 
 	private String search(Map<String, String> q) throws IOException {
@@ -227,7 +231,7 @@ public class ContentServer {
 		String minDate = q.get("minDate");
 		if (minDate != null && minDate.matches("\\d+"))
 			found.removeIf(c -> Long.parseLong((String) c.get("publishedDate")) < Long.parseLong(minDate));
-		return Json.write(page(found, q, 20, "pageContents"));
+		return JSON.toJson(page(found, q, 20, "pageContents"));
 	}
 
 	private String gallery(String id, Map<String, String> q) throws IOException {
@@ -249,7 +253,7 @@ public class ContentServer {
 			photo.put("clippings", urls);
 			photos.add(photo);
 		}
-		return Json.write(page(photos, q, 2, "pageContents"));
+		return JSON.toJson(page(photos, q, 2, "pageContents"));
 	}
 
 	private String sources(String contentId) throws IOException {
@@ -262,7 +266,7 @@ public class ContentServer {
 		Map<String, Object> video = new LinkedHashMap<String, Object>();
 		video.put("sources", Arrays.asList((Object) src));
 		// The app strips the first and last character before parsing, here the brackets.
-		return Json.write(Arrays.asList((Object) video));
+		return JSON.toJson(Arrays.asList((Object) video));
 	}
 
 	//================================================================================
@@ -351,7 +355,7 @@ public class ContentServer {
 	}
 
 	private static Object read(File f) throws IOException {
-		return Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		return JSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Object.class);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -362,149 +366,5 @@ public class ContentServer {
 	@SuppressWarnings("unchecked")
 	private static List<Object> list(Object o) {
 		return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
-	}
-
-	/** Plain JSON: objects become LinkedHashMap, arrays ArrayList, numbers BigDecimal. */
-	static class Json {
-		private final String s;
-		private int i;
-
-		private Json(String s) {
-			this.s = s;
-		}
-
-		static Object parse(String s) {
-			return new Json(s).value();
-		}
-
-		private void ws() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i)))
-				i++;
-		}
-
-		private Object value() {
-			ws();
-			char c = s.charAt(i);
-			if (c == '{') {
-				Map<String, Object> m = new LinkedHashMap<String, Object>();
-				i++;
-				ws();
-				if (s.charAt(i) == '}') {
-					i++;
-					return m;
-				}
-				while (true) {
-					ws();
-					String k = string();
-					ws();
-					i++; // ':'
-					m.put(k, value());
-					ws();
-					if (s.charAt(i++) == '}')
-						return m;
-				}
-			} else if (c == '[') {
-				List<Object> l = new ArrayList<Object>();
-				i++;
-				ws();
-				if (s.charAt(i) == ']') {
-					i++;
-					return l;
-				}
-				while (true) {
-					l.add(value());
-					ws();
-					if (s.charAt(i++) == ']')
-						return l;
-				}
-			} else if (c == '"') {
-				return string();
-			} else if (s.startsWith("true", i)) {
-				i += 4;
-				return Boolean.TRUE;
-			} else if (s.startsWith("false", i)) {
-				i += 5;
-				return Boolean.FALSE;
-			} else if (s.startsWith("null", i)) {
-				i += 4;
-				return null;
-			}
-			int start = i;
-			while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0)
-				i++;
-			return new BigDecimal(s.substring(start, i));
-		}
-
-		private String string() {
-			StringBuilder sb = new StringBuilder();
-			i++; // opening quote
-			while (true) {
-				char c = s.charAt(i++);
-				if (c == '"')
-					return sb.toString();
-				if (c == '\\') {
-					char e = s.charAt(i++);
-					switch (e) {
-					case 'n': sb.append('\n'); break;
-					case 't': sb.append('\t'); break;
-					case 'r': sb.append('\r'); break;
-					case 'b': sb.append('\b'); break;
-					case 'f': sb.append('\f'); break;
-					case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-					default: sb.append(e);
-					}
-				} else {
-					sb.append(c);
-				}
-			}
-		}
-
-		static String write(Object o) {
-			StringBuilder sb = new StringBuilder();
-			write(o, sb);
-			return sb.toString();
-		}
-
-		private static void write(Object o, StringBuilder sb) {
-			if (o instanceof Map) {
-				sb.append('{');
-				Iterator<? extends Map.Entry<?, ?>> it = ((Map<?, ?>) o).entrySet().iterator();
-				while (it.hasNext()) {
-					Map.Entry<?, ?> e = it.next();
-					quote(String.valueOf(e.getKey()), sb);
-					sb.append(':');
-					write(e.getValue(), sb);
-					if (it.hasNext())
-						sb.append(',');
-				}
-				sb.append('}');
-			} else if (o instanceof List) {
-				sb.append('[');
-				List<?> l = (List<?>) o;
-				for (int k = 0; k < l.size(); k++) {
-					if (k > 0)
-						sb.append(',');
-					write(l.get(k), sb);
-				}
-				sb.append(']');
-			} else if (o instanceof String) {
-				quote((String) o, sb);
-			} else {
-				sb.append(o instanceof BigDecimal ? ((BigDecimal) o).toPlainString() : String.valueOf(o));
-			}
-		}
-
-		private static void quote(String s, StringBuilder sb) {
-			sb.append('"');
-			for (char c : s.toCharArray()) {
-				if (c == '"' || c == '\\')
-					sb.append('\\').append(c);
-				else if (c < 0x20)
-					sb.append(String.format("\\u%04x", (int) c));
-				else
-					sb.append(c);
-			}
-			sb.append('"');
-		}
 	}
 }
