@@ -54,7 +54,12 @@ public class ADMS_Measurement {
 		mTracked.add("events=" + events + " props=" + mProps + " eVars=" + mEvars);
 	}
 
-	/** What was tracked, in order: "startActivity", "stopActivity" and "events=..." entries. */
+	/** Records "appState=<state>", a screen that was shown. */
+	public synchronized void trackAppState(String state) {
+		mTracked.add("appState=" + state);
+	}
+
+	/** What was tracked, in order: "startActivity", "stopActivity", "events=..." and "appState=..." entries. */
 	public synchronized List<String> getTracked() {
 		return new ArrayList<String>(mTracked);
 	}

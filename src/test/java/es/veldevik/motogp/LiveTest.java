@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+
+import com.TaltaTec.TaltaTec;
+import com.TaltaTec.TaltaTecCallback;
 
 import es.veldevik.motogp.main.MainActivity;
 import es.veldevik.motogp.managers.ApplicationManager;
@@ -80,15 +84,26 @@ public class LiveTest {
 		ViewGroup root = (ViewGroup) player.findViewById(android.R.id.content);
 		LiveSocialView panel = (LiveSocialView) root.getChildAt(1);
 		View open = root.getChildAt(2);
-		View close = panel.getChildAt(panel.getChildCount() - 1);
+		View close = ((ViewGroup) panel.findViewById(R.id.social_container_view)).getChildAt(0);
 		assertEquals(View.GONE, panel.getVisibility());
 		open.performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(View.GONE, open.getVisibility());
+		AppTestSupport.settle();
+		Rect closeArea = new Rect();
+		Rect facebookTab = new Rect();
+		close.getGlobalVisibleRect(closeArea);
+		panel.findViewById(R.id.common_social_main_container_facebook_selection_button).getGlobalVisibleRect(facebookTab);
+		assertFalse(Rect.intersects(closeArea, facebookTab));
 		close.performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(View.VISIBLE, open.getVisibility());
 
+		// Facebook's login closes the player, not the main activity, which opens the player again.
+		new TaltaTec(activity, new TaltaTecCallback()).logout();
+		panel.findViewById(R.id.common_social_facebook_list_login_button).performClick();
+		assertTrue(player.isFinishing());
+		assertFalse(activity.isFinishing());
 		shadowOf(activity).callOnActivityResult(0, Activity.RESULT_OK, null);
 		Activity reopened = VideosTest.run(activity, LiveVideoPlayerActivity.class);
 		ViewGroup reopenedRoot = (ViewGroup) reopened.findViewById(android.R.id.content);

@@ -178,6 +178,15 @@ public class NavigationNewsTest {
 		ContentListAdapter moto3 = (ContentListAdapter) list.getAdapter();
 		assertTrue(AppTestSupport.waitUntil(() -> moto3.isComplete));
 		assertEquals(1, moto3.getCount());
+
+		// After a category with no news, the next category's news are not left under the loader.
+		new File(data, "mdswebservice/content/20140323NWS00001.json").delete();
+		new File(data, "mdswebservice/content/20140504NWS00004.json").delete();
+		current().getView().findViewById(R.id.btn_motogp).performClick();
+		assertTrue(AppTestSupport.waitUntil(() -> ((ContentListAdapter) list.getAdapter()).isComplete && list.getCount() == 0));
+		current().getView().findViewById(R.id.btn_moto3).performClick();
+		assertTrue(showing(ContentNWSListLayoutFragment.class, "Moto3: Miller on top in Argentina"));
+		assertFalse(activity.findViewById(R.id.loading_frame).isShown());
 	}
 
 	@Test
@@ -189,6 +198,11 @@ public class NavigationNewsTest {
 		View view = current().getView();
 		String body = shadowOf((android.webkit.WebView) view.findViewById(R.id.content_wv)).getLastLoadDataWithBaseURL().data;
 		assertTrue(body.contains("Marquez took the opening race by a quarter of a second."));
+		// The body's stylesheets ship with the app.
+		for (String sheet : new String[] {"styles.css", "content.css"}) {
+			assertTrue(body.contains("href=\"" + sheet + "\""));
+			activity.getAssets().open(sheet).close();
+		}
 
 		// Related items: the video plays, the gallery does nothing.
 		HorizontalListView related = (HorizontalListView) view.findViewById(R.id.hlistview);

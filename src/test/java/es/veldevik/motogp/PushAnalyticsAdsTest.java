@@ -25,6 +25,7 @@ import com.bitban.realmedia.BKMRMView;
 
 import es.veldevik.motogp.main.MainActivity;
 import es.veldevik.motogp.managers.ApplicationManager;
+import es.veldevik.motogp.managers.Constants;
 import es.veldevik.motogp.mob.MainActivityMob;
 import es.veldevik.motogplib.R;
 
@@ -78,6 +79,9 @@ public class PushAnalyticsAdsTest {
 		assertNotNull(registration.getStringExtra("registration_id"));
 		assertEquals(registration.getStringExtra("registration_id"), BKMGcm.getInstance().getRegistrationId());
 
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnStop(activity);
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("message", "Race day").putExtra("datas", "8"));
 		runGcmService();
@@ -85,11 +89,13 @@ public class PushAnalyticsAdsTest {
 		Notification notification = shadowOf(nm).getNotification(1);
 		assertEquals("Race day", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
 		instrumentation.callActivityOnResume(activity);
 		View screen = activity.findViewById(R.id.main_detail_frame);
 		assertTrue(waitUntil(() -> texts(screen).contains("Win a paddock pass")));
+		AppTestSupport.settle();
+		assertFalse(activity.findViewById(R.id.error_frame).isShown());
 	}
 
 	@Test
@@ -115,6 +121,7 @@ public class PushAnalyticsAdsTest {
 
 		ApplicationManager.getInstance().navigate("20140323NWS00001", false);
 		AppTestSupport.settle();
+		assertEquals("appState=" + Constants.LAYOUT_ID_NEWS_DETAIL, adms.getTracked().get(adms.getTracked().size() - 1));
 		assertEquals(1, NielsenWebView.hits.size());
 		assertTrue(NielsenWebView.hits.get(0).contains("contenido=20140323NWS00001"));
 

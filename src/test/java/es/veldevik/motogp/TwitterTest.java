@@ -126,6 +126,12 @@ public class TwitterTest {
 		TextView message = (TextView) view(R.id.common_social_twitter_tweet_detail_message);
 		assertEquals("Pole position #MotoGP", message.getText().toString());
 
+		// Back closes the open tweet first, and leaves the section on screen.
+		activity.onBackPressed();
+		assertTrue(view(R.id.common_social_twitter_tweet_detail_main_container) == null);
+		assertTrue(shows("Pole position #MotoGP"));
+		openTweet(0);
+
 		BKMTwitterTweet tweet = (BKMTwitterTweet) list().getAdapter().getItem(0);
 		click(R.id.common_social_twitter_tweet_detail_share_options_favourite_container);
 		assertTrue(tweet.isFavorited());

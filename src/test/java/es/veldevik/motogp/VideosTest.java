@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.util.Arrays;
 
 /** Job 8 (videos: list, detail, play) and job 12 (full races). */
@@ -80,14 +81,22 @@ public class VideosTest {
 
 	@Test
 	public void videoListBySectionOpensDetailThatPlaysAfterThePreroll() throws Exception {
+		File data = AppTestSupport.dataWithMicroSite("", "");
+		AppTestSupport.startServer(data);
 		final MainActivityMob activity = AppTestSupport.launch(MainActivityMob.class);
 		ApplicationManager.getInstance().navigate(Constants.LAYOUT_ID_VIDEOS);
 		assertTrue(AppTestSupport.waitUntil(() -> AppTestSupport.texts(activity.findViewById(R.id.mainlist))
 				.containsAll(Arrays.asList("Argentina circuit walk", "Austin onboard lap", "Qatar highlights"))));
 
+		// MotoGP has no video left: after it, Moto2's videos are not left under the loader.
+		new File(data, "mdswebservice/content/20140323VID00001.json").delete();
+		activity.findViewById(R.id.btn_motogp).performClick();
+		assertTrue(AppTestSupport.waitUntil(() -> ((AdapterView<?>) activity.findViewById(R.id.mainlist)).getCount() == 0));
+		AppTestSupport.settle();
 		activity.findViewById(R.id.btn_moto2).performClick();
 		assertTrue(AppTestSupport.waitUntil(() -> AppTestSupport.texts(activity.findViewById(R.id.mainlist))
 				.equals(Arrays.asList("13.04.14", "Austin onboard lap"))));
+		assertFalse(activity.findViewById(R.id.loading_frame).isShown());
 		AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.mainlist);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(AppTestSupport.waitUntil(() -> shadowOf((WebView) activity.findViewById(R.id.content_wv))

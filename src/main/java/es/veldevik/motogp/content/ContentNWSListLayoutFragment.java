@@ -124,6 +124,7 @@ public class ContentNWSListLayoutFragment extends LayoutFragment {
 						
 						if (listAdapter.getCount() > 0) {
 							hideListLoading();						
+							showLoading(false);
 						}
 						else {
 							showLoading(false);

@@ -61,7 +61,7 @@ public class HomeMobileFragment extends HomeFragment {
 		this.data = _data;
 		
 		// nextEvent comes over from the loaded data and must be non-null here.
-		TextView _event = (TextView) getView().findViewById(R.id.timer_event);
+		TextView _event = (TextView) view.findViewById(R.id.timer_event);
 		_event.setText(data.nextEvent.nextEventTitle);
 		try {
 

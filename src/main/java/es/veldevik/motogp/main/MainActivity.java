@@ -20,6 +20,7 @@ import es.veldevik.motogp.managers.DataManager;
 import es.veldevik.motogp.slidingmenu.SlidingFragmentActivity;
 import es.veldevik.motogp.social.SocialFacebookEventsInterface;
 import es.veldevik.motogp.social.SocialHelper;
+import es.veldevik.motogp.social.SocialLayoutFragment;
 import es.veldevik.motogp.video.LiveVideoPlayerActivity;
 import es.veldevik.motogplib.R;
 
@@ -178,6 +179,10 @@ public class MainActivity extends SlidingFragmentActivity {
 			LayoutFragment f = (LayoutFragment)fm.findFragmentById(R.id.main_detail_frame);
 			ApplicationManager appManager = ApplicationManager.getInstance();
 		
+			// The social section's open overlays take the back press first.
+			if (f instanceof SocialLayoutFragment && ((SocialLayoutFragment)f).goBack()) {
+				return;
+			}
 			// With an empty back stack, back leaves the activity only from the home layout; any
 			// other layout navigates to home.
 			if (fm.getBackStackEntryCount() == 0){

@@ -53,6 +53,13 @@ public class SocialLayoutFragment extends LayoutFragment {
 		View v = inflater.inflate(getResourceLayout(), null);
 		return v;
 	}
+	/**
+	 * Returns true when the social manager consumed the back press by closing its open overlays.
+	 */
+	public boolean goBack() {
+		return _socialManager != null && _socialManager.goBack();
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

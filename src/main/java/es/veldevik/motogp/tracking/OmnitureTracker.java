@@ -47,6 +47,7 @@ public class OmnitureTracker {
 	}
 
 	public void trackScreen(String screen) {
+		ADMS_Measurement.sharedInstance().trackAppState(screen);
 	}
 
 	private void trackCustomEvents(String events) {

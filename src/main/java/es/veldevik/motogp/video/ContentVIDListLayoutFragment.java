@@ -114,6 +114,7 @@ public class ContentVIDListLayoutFragment extends LayoutFragment {
 
 						if (listAdapter.getCount()>0){
 							hideListLoading();
+							showLoading(false);
 
 						} else {
 							showLoading(false);

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.ixmetia.agents.layouts.MTVideoPlayerLayoutController;
 
 import es.veldevik.motogp.managers.ApplicationManager;
+import es.veldevik.motogp.social.SocialHelper;
 import es.veldevik.motogplib.R;
 
 /**
@@ -26,6 +27,7 @@ public class LiveVideoPlayerActivity extends MTVideoPlayerLayoutController {
 
 		ApplicationManager app = ApplicationManager.getFastInstance();
 		if (app != null && app.isTabletDevice()) {
+			SocialHelper.setActivity(this);
 			ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
 
 			socialView = new LiveSocialView(this);
@@ -41,7 +43,7 @@ public class LiveVideoPlayerActivity extends MTVideoPlayerLayoutController {
 
 			final ImageButton close = new ImageButton(this);
 			close.setImageResource(R.drawable.btn_close_social_video);
-			socialView.addView(close);
+			((ViewGroup) socialView.findViewById(R.id.social_container_view)).addView(close, 0);
 
 			open.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
