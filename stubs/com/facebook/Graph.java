@@ -13,11 +13,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 
 final class Graph
@@ -36,8 +34,6 @@ final class Graph
 	private static final Map<String, List<String>> feeds = new HashMap<String, List<String>>();
 	/** Comment ids of each object, oldest first. */
 	private static final Map<String, List<String>> comments = new HashMap<String, List<String>>();
-	/** Ids of the users that like each object. */
-	private static final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
 	private static long nextId = 1000;
 
 	private Graph()
@@ -75,8 +71,6 @@ final class Graph
 			if (edge.equals("likes") && method == HttpMethod.POST)
 			{
 				if (!objects.containsKey(id)) return unknown(id);
-				likersOf(id).add(LOCAL_USER_ID);
-				updateCounts(id);
 				return ok(new JSONObject().put("success", true));
 			}
 			return error("Unsupported " + method.name().toLowerCase(Locale.US) + " request: " + graphPath);
@@ -117,17 +111,6 @@ final class Graph
 		return list;
 	}
 
-	private static Set<String> likersOf(String objectId)
-	{
-		Set<String> set = likes.get(objectId);
-		if (set == null)
-		{
-			set = new LinkedHashSet<String>();
-			likes.put(objectId, set);
-		}
-		return set;
-	}
-
 	/** One page of the given ids, with a "next" link while more remain. */
 	private static JSONObject page(String path, List<String> ids, Bundle params, int defaultLimit) throws JSONException
 	{
@@ -157,28 +140,10 @@ final class Graph
 			.put("id", commentId)
 			.put("from", user(LOCAL_USER_ID, LOCAL_USER_NAME))
 			.put("message", message)
-			.put("created_time", date(new Date()))
-			.put("like_count", 0);
+			.put("created_time", date(new Date()));
 		objects.put(commentId, comment);
 		commentsOf(objectId).add(commentId);
-		updateCounts(objectId);
 		return ok(new JSONObject().put("id", commentId));
-	}
-
-	/** Keeps the like and comment counts held in an object's JSON in step with the graph. */
-	private static void updateCounts(String objectId) throws JSONException
-	{
-		JSONObject object = objects.get(objectId);
-		int likeCount = likersOf(objectId).size();
-		if (object.has("like_count"))
-		{
-			object.put("like_count", likeCount);
-		}
-		else
-		{
-			object.put("likes", new JSONObject().put("count", likeCount));
-			object.put("comments", new JSONObject().put("count", commentsOf(objectId).size()));
-		}
 	}
 
 	private static JSONObject post(String postId, String pageId, JSONObject from, String message, Date created) throws JSONException
@@ -192,9 +157,7 @@ final class Graph
 			.put("from", from)
 			.put("message", message)
 			.put("actions", actions)
-			.put("created_time", date(created))
-			.put("likes", new JSONObject().put("count", 0))
-			.put("comments", new JSONObject().put("count", 0));
+			.put("created_time", date(created));
 	}
 
 	private static JSONObject user(String id, String name) throws JSONException

@@ -1,16 +1,11 @@
-// Stand-in for the BikoCore BKMHttp library: sends a request over HttpURLConnection, with an optional cache of answers.
+// Stand-in for the BikoCore BKMHttp library: sends a request over HttpURLConnection.
 package com.bikocore.bkmhttp;
 
 import android.content.Context;
 
-import com.bikocore.bkmcache.BKMCache;
-import com.bikocore.bkmcache.BKMCacheFactory;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.UUID;
 
 public class BKMConnection {
 
@@ -21,15 +16,6 @@ public class BKMConnection {
 	}
 
 	public BKMResponse sendSYNCRequest(BKMRequest request, BKMRequestHandler handler) throws IOException {
-		String url = request.getUrlRequest().getURI().toString();
-		String cacheId = "http-" + UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8));
-		BKMCache cache = BKMCacheFactory.getContentCache(context);
-
-		if (request.requestBehavior != BKMRequest.RequestBehavior.DontReadFromCache) {
-			String cached = cache.getItemStringWithId(cacheId);
-			if (cached != null) return new BKMResponse(200, cached.getBytes(StandardCharsets.UTF_8), "UTF-8");
-		}
-
 		HttpURLConnection connection = (HttpURLConnection) request.getUrlRequest().getURI().toURL().openConnection();
 		try {
 			connection.setRequestMethod("GET");
@@ -39,10 +25,7 @@ public class BKMConnection {
 				if (header.getKey() != null && header.getValue() != null)
 					connection.setRequestProperty(header.getKey(), String.valueOf(header.getValue()));
 			}
-			BKMResponse response = (handler != null ? handler : new BKMRequestHandler(context)).handleResponse(connection);
-			if (request.saveDataInCache && response.isSuccess())
-				cache.addItemWithString(response.responseDataInputStream().getTextContent(), cacheId);
-			return response;
+			return (handler != null ? handler : new BKMRequestHandler(context)).handleResponse(connection);
 		} finally {
 			connection.disconnect();
 		}

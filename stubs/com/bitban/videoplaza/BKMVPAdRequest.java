@@ -1,4 +1,4 @@
-// Stand-in for Bitban's Videoplaza ad request: keeps what is asked for, records the latest request launched, and answers "no ad" (an empty list) on the main thread.
+// Stand-in for Bitban's Videoplaza ad request: keeps the insertion points asked for, records the latest request launched, and answers "no ad" (an empty list) on the main thread.
 package com.bitban.videoplaza;
 
 import android.os.Handler;
@@ -15,21 +15,15 @@ public class BKMVPAdRequest {
 	/** The latest request launched, null until one is. */
 	public static BKMVPAdRequest lastLaunched = null;
 
-	private final String mHost;
-	private String mMetadataCategory = null;
-	private final List<String> mMetadataTags = new ArrayList<String>();
 	private final List<String> mSettingsInsertionPoints = new ArrayList<String>();
 
 	public BKMVPAdRequest(String host) {
-		mHost = host;
 	}
 
 	public void setMetadataCategory(String category) {
-		mMetadataCategory = category;
 	}
 
 	public void addMetadataTag(String tag) {
-		mMetadataTags.add(tag);
 	}
 
 	public void addSettingsInsertionPoint(String insertionPoint) {

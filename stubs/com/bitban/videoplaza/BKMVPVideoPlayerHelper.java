@@ -21,26 +21,17 @@ public class BKMVPVideoPlayerHelper {
 		void videoPlayerHelperClickOnCreative(BKMVPVideoPlayerHelper videoPlayerHelper, Creative creative, String url);
 	}
 
-	private final VideoView mVideoView;
-	private final ViewGroup mAdContainer;
-	private int mNotificationTime = 0;
-	private int mTimeOutReferenceTime = 0;
 	private BKMVPVideoPlayerHelperInterface mListener = null;
 	private List<Ad> mAds = null;
 	private boolean mPlaying = false;
-	private boolean mPaused = false;
 
 	public BKMVPVideoPlayerHelper(VideoView videoView, ViewGroup adContainer) {
-		mVideoView = videoView;
-		mAdContainer = adContainer;
 	}
 
 	public void setNotificationTimeAfterSecondsPassedInSeconds(int seconds) {
-		mNotificationTime = seconds;
 	}
 
 	public void setTimeOutReferenceTimeInSeconds(int seconds) {
-		mTimeOutReferenceTime = seconds;
 	}
 
 	public void setBKMVPHelperListener(BKMVPVideoPlayerHelperInterface listener) {
@@ -50,7 +41,6 @@ public class BKMVPVideoPlayerHelper {
 	public void playAds(List<Ad> ads) {
 		mAds = (ads != null) ? ads : new ArrayList<Ad>();
 		mPlaying = true;
-		mPaused = false;
 		finish();
 	}
 
@@ -60,18 +50,14 @@ public class BKMVPVideoPlayerHelper {
 	}
 
 	public void pauseAds() {
-		if (mPlaying)
-			mPaused = true;
 	}
 
 	public void stopAds() {
 		mPlaying = false;
-		mPaused = false;
 	}
 
 	private void finish() {
 		mPlaying = false;
-		mPaused = false;
 		if (mListener != null)
 			mListener.videoPlayerHelperEndFinish(this, mAds);
 	}

@@ -58,18 +58,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public HorizontalListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -151,16 +141,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		mFirstLeft = 0;
 		mDataChanged = true;
 		requestLayout();
-	}
-
-	@Override
-	public int getFirstVisiblePosition() {
-		return mFirstPos;
-	}
-
-	@Override
-	public int getLastVisiblePosition() {
-		return mFirstPos + getChildCount() - 1;
 	}
 
 	// How far, in pixels, the list is scrolled from its start.

@@ -4,14 +4,11 @@ package com.google.android.gcm;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 public abstract class GCMBaseIntentService extends IntentService {
 
 	private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	private static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
-	private static final String PREFS_NAME = "com.google.android.gcm";
-	private static final String PREF_REG_ID = "regId";
 
 	/** The sender ids are not used: registration results arrive as intents. */
 	protected GCMBaseIntentService(String... senderIds) {
@@ -28,7 +25,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 
 	/**
 	 * RECEIVE goes to onMessage. REGISTRATION goes to onRegistered ("registration_id"), else to
-	 * onUnregistered ("unregistered", with the id stored at registration), else to onError ("error").
+	 * onUnregistered ("unregistered", with no id: none is kept), else to onError ("error").
 	 */
 	@Override
 	public void onHandleIntent(Intent intent) {
@@ -40,19 +37,15 @@ public abstract class GCMBaseIntentService extends IntentService {
 			onMessage(this, intent);
 		}
 		else if (ACTION_REGISTRATION.equals(action)) {
-			SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			String registrationId = intent.getStringExtra("registration_id");
 			String unregistered = intent.getStringExtra("unregistered");
 			String error = intent.getStringExtra("error");
 
 			if (registrationId != null) {
-				prefs.edit().putString(PREF_REG_ID, registrationId).commit();
 				onRegistered(this, registrationId);
 			}
 			else if (unregistered != null) {
-				String oldId = prefs.getString(PREF_REG_ID, null);
-				prefs.edit().remove(PREF_REG_ID).commit();
-				onUnregistered(this, oldId);
+				onUnregistered(this, null);
 			}
 			else if (error != null) {
 				onError(this, error);

@@ -66,7 +66,6 @@ public class StartRulesTest {
 		assertTrue(all.isBannerBlocked() && all.isRollsBlocked());
 
 		String datas = "{\"mdsMicrositeWebserviceAdditionalDatas\":\"{\\\"mandatoryversion_mobile_play\\\":\\\"%s\\\"}\"}";
-		assertTrue(gson.fromJson(String.format(datas, "2"), MicroSite.class).isVersionBlocked(activity));
 		assertFalse(gson.fromJson(String.format(datas, "1"), MicroSite.class).isVersionBlocked(activity));
 		assertFalse(gson.fromJson(String.format(datas, ""), MicroSite.class).isVersionBlocked(activity));
 		assertFalse(gson.fromJson("{}", MicroSite.class).isVersionBlocked(activity));

@@ -11,10 +11,6 @@ public class ScrollableWebView extends WebView {
 
 	private OnScrollChangedCallback mOnScrollChangedCallback = null;
 
-	public ScrollableWebView(Context context) {
-		super(context);
-	}
-
 	public ScrollableWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -30,11 +30,6 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 	}
 
 	@Override
-	public void setContentView(View v) {
-		setContentView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
-
-	@Override
 	public void setContentView(View v, LayoutParams params) {
 		ensureSlidingMenu().setContent(v, params);
 	}

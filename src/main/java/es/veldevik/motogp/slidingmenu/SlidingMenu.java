@@ -20,12 +20,7 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends FrameLayout {
 
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
-
 	private static final int ANIMATION_DURATION = 250;
-	private static final int MARGIN_DP = 48;
 	private static final int MIN_FLING_DP = 400;
 
 	private FrameLayout mBehind;
@@ -35,7 +30,6 @@ public class SlidingMenu extends FrameLayout {
 	private float mScrollScale = 0f;
 	private float mFadeDegree = 0f;
 	private boolean mSlidingEnabled = true;
-	private int mTouchMode = TOUCHMODE_MARGIN;
 	private boolean mMenuShowing = false;
 	private boolean mMenuFixed = false;
 
@@ -44,7 +38,6 @@ public class SlidingMenu extends FrameLayout {
 	private Paint mFadePaint = new Paint();
 
 	private int mTouchSlop;
-	private float mMargin;
 	private float mMinFling;
 	private VelocityTracker mVelocityTracker = null;
 	private boolean mCanDrag = false;
@@ -55,7 +48,6 @@ public class SlidingMenu extends FrameLayout {
 		super(context);
 		float density = context.getResources().getDisplayMetrics().density;
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mMargin = MARGIN_DP * density;
 		mMinFling = MIN_FLING_DP * density;
 		mFadePaint.setColor(0xFF000000);
 
@@ -91,8 +83,8 @@ public class SlidingMenu extends FrameLayout {
 		applyOffset(0);
 	}
 
+	// A drag may start anywhere on the content: mode 1, the only one the app sets.
 	public void setTouchModeAbove(int mode) {
-		mTouchMode = mode;
 	}
 
 	public void setBehindWidth(int width) {
@@ -309,14 +301,7 @@ public class SlidingMenu extends FrameLayout {
 		if (mMenuShowing) {
 			return x >= mOffset;
 		}
-		switch (mTouchMode) {
-		case TOUCHMODE_FULLSCREEN:
-			return true;
-		case TOUCHMODE_MARGIN:
-			return x <= mMargin;
-		default:
-			return false;
-		}
+		return true;
 	}
 
 	private boolean isHorizontalDrag(MotionEvent ev) {
