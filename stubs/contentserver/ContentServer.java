@@ -1,6 +1,7 @@
 // Stand-in for the app's content server: answers the paths of DataManager and DataManagerContent over HTTP.
 // A path maps to the same path under the data folder (bbtfile/<name> -> images/<name>); events, event, classifications,
-// races, contests, gallery pages, content search and video sources are picked and filtered by the query. "{base}" becomes this server's URL.
+// races, contests, gallery pages, content search and video sources are picked and filtered by the query (a file mdsvideo/sources.json
+// of the data folder answers as it is in place of the sources). "{base}" becomes this server's URL.
 package contentserver;
 
 import com.google.gson.Gson;
@@ -146,7 +147,7 @@ public class ContentServer {
 		case "mdswebservice/contest.json":
 			return contests(q);
 		case "mdsvideo/sources.json":
-			return sources(q.get("contentId"));
+			return file(path) != null ? text(path) : sources(q.get("contentId"));
 		}
 		if (path.startsWith("mdswebservice/content/search/"))
 			return search(q);

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -129,7 +130,12 @@ public class LiveTest {
 
 		File data = AppTestSupport.dataWithMicroSite("\"yoc\": \"\"", "\"yoc\": \"\"");
 		assertTrue(new File(data, "live/dorna/channels.json").delete());
+		// A level3 answer that is no JSON, or empty once unwrapped, gives no URL.
+		Files.write(new File(data, "live/level3/down.js").toPath(), "<html>Service unavailable</html>".getBytes("UTF-8"));
+		Files.write(new File(data, "live/level3/empty.js").toPath(), "videoTokenizer();".getBytes("UTF-8"));
 		AppTestSupport.startServer(data);
+		assertNull(dm.getLevel3ForUrl(base + "live/level3/down.js"));
+		assertNull(dm.getLevel3ForUrl(base + "live/level3/empty.js"));
 		assertEquals(Arrays.asList("Main feed"), openLive(activity, "Main feed"));
 		assertFalse(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("Onboard 1"));
 	}

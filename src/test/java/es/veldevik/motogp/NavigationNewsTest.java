@@ -98,6 +98,11 @@ public class NavigationNewsTest {
 		back.performClick();
 		assertTrue(showing(ContentNWSListLayoutFragment.class, "Jerez test report"));
 		assertEquals(View.GONE, back.getVisibility());
+		// Back from one entry deep says that no entry is left.
+		ApplicationManager.getInstance().navigate("20140504NWS00004", false);
+		assertTrue(AppTestSupport.waitUntil(() -> current() instanceof ContentNWSDetailLayoutFragment));
+		assertFalse(ApplicationManager.getInstance().goBack());
+		assertTrue(showing(ContentNWSListLayoutFragment.class, "Jerez test report"));
 
 		// With nothing to go back to, back opens the home.
 		activity.onBackPressed();
@@ -154,6 +159,8 @@ public class NavigationNewsTest {
 		params = DataManagerContent.getSearchParamsFromAdditionalData(";items=2;page=3;bad");
 		assertEquals("2", params.getString(DataManagerContent.SEARCH_PARAM_ITEMS));
 		assertEquals("3", params.getString(DataManagerContent.SEARCH_PARAM_PAGE));
+		assertEquals("", DataManagerContent.getSearchParamsFromAdditionalData(";items=").getString(DataManagerContent.SEARCH_PARAM_ITEMS));
+		assertEquals("20", DataManagerContent.getSearchParamsFromAdditionalData("").getString(DataManagerContent.SEARCH_PARAM_ITEMS));
 
 		ApplicationManager.getInstance().navigate("2");
 		assertTrue(showing(ContentNWSListLayoutFragment.class, "Jerez test report"));
@@ -165,12 +172,24 @@ public class NavigationNewsTest {
 		ListView list = (ListView) current().getView().findViewById(R.id.mainlist);
 		ContentListAdapter all = (ContentListAdapter) list.getAdapter();
 		assertEquals(20, all.getCount());
+		// A next page that fails ends its loading; the last row, asked for twice, then loads it once.
+		AppTestSupport.stopServer();
+		View loading = current().getView().findViewById(R.id.loadinglayer);
+		all.getItem(19);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		assertTrue(AppTestSupport.waitUntil(() -> loading.getVisibility() == View.GONE));
+		AppTestSupport.startServer(data);
+		all.getItem(19);
+		all.getItem(19);
 		list.setSelection(19);
 		assertTrue(AppTestSupport.waitUntil(() -> all.getCount() == 25));
 		list.setSelection(24);
 		assertTrue(AppTestSupport.waitUntil(() -> all.isComplete));
 		assertEquals(25, all.getCount());
 		assertEquals("Old news 10", ((Content) all.getItem(24)).title);
+		// A row that showed a news without image shows the image of the next.
+		View row = all.getView(0, all.getView(24, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.image_container).getVisibility());
 
 		// Moto3 searches its own section only.
 		current().getView().findViewById(R.id.btn_moto3).performClick();
@@ -217,5 +236,18 @@ public class NavigationNewsTest {
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Marquez wins in Qatar [http://localhost:" + AppTestSupport.port()
 				+ "/mdswebservice/content/20140323NWS00001.json]", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// A null related item: its empty row may be reused by the next row, and a tap on it does nothing.
+		File data = AppTestSupport.dataWithMicroSite("", "");
+		Files.write(new File(data, "mdswebservice/content/20140101NWS00009.json").toPath(), ("{\"contentId\": \"20140101NWS00009\", \"title\": \"Gap\", "
+				+ "\"publishedDate\": \"1388534400\", \"mobileRelatedItems\": [null, {\"contentType\": \"NWS\", \"url\": null}]}").getBytes("UTF-8"));
+		AppTestSupport.startServer(data);
+		ApplicationManager.getInstance().navigate("20140101NWS00009");
+		assertTrue(AppTestSupport.waitUntil(() -> "20140101NWS00009".equals(current().getDatas())
+				&& ((HorizontalListView) current().getView().findViewById(R.id.hlistview)).getAdapter() != null));
+		HorizontalListView gap = (HorizontalListView) current().getView().findViewById(R.id.hlistview);
+		gap.getAdapter().getView(1, gap.getAdapter().getView(0, null, gap), gap);
+		gap.performItemClick(null, 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

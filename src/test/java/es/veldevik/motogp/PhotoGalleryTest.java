@@ -1,6 +1,7 @@
 package es.veldevik.motogp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import es.veldevik.motogp.main.UIImageView;
 import es.veldevik.motogp.managers.ApplicationManager;
 import es.veldevik.motogp.mob.MainActivityMob;
 import es.veldevik.motogp.photo.PhotoGalleryActivity;
@@ -76,6 +79,19 @@ public class PhotoGalleryTest {
 
 		gallery.findViewById(R.id.photo_header_return_button).performClick();
 		assertTrue(gallery.isFinishing());
+
+		// An image view shows no image asked for before a blank url, and ends its progress when its image comes.
+		UIImageView image = new UIImageView(main);
+		ProgressBar bar = new ProgressBar(main);
+		image.setProgressBar(bar);
+		String url = VideosTest.base() + "images/flag.png";
+		image.setImageUrl(main, url);
+		image.setImageUrl(main, "");
+		AppTestSupport.settle();
+		assertNull(image.getDrawable());
+		image.setImageUrl(main, url);
+		assertTrue(AppTestSupport.waitUntil(() -> image.getDrawable() != null));
+		assertEquals(View.GONE, bar.getVisibility());
 	}
 
 	@Test

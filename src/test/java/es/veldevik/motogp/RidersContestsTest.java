@@ -92,5 +92,9 @@ public class RidersContestsTest {
 		screen.findViewById(R.id.btn_moreless).performClick();
 		float density = activity.getResources().getDisplayMetrics().density;
 		assertEquals((int) (100 * density + 0.5f), conditions.getLayoutParams().height);
+
+		// With the server down and no microsite loaded, the contests request fails without a crash.
+		AppTestSupport.stopServer();
+		assertNull(new DataManager().getContestSMS());
 	}
 }

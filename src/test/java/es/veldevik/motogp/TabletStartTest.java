@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -82,6 +83,10 @@ public class TabletStartTest {
 		assertNotNull(activity.findViewById(R.id.homegridviewfirstline));
 		assertTrue(AppTestSupport.waitUntil(() -> AppTestSupport.texts(activity.findViewById(R.id.feed)).contains("Jerez test report")));
 		assertTrue(AppTestSupport.texts(activity.findViewById(R.id.feed)).contains("Últimas Noticias"));
+		// A refresh of the section keeps a single feed beside it.
+		current(activity).refreshFragment();
+		AppTestSupport.settle();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.feed)).getChildCount());
 		assertTrue(AppTestSupport.texts(activity.findViewById(R.id.main_detail_frame)).contains("Latest news"));
 		// The menu takes 100 - 75 percent of the 1280 px window, and stays when a section opens.
 		assertMenuFixed(activity, 320);

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Job 8 (videos: list, detail, play) and job 12 (full races). */
@@ -137,13 +138,19 @@ public class VideosTest {
 
 	@Test
 	public void videoSourcesAreParsedAndBlockedRollsSkipTheAdRequest() throws Exception {
-		AppTestSupport.startServer(AppTestSupport.dataWithMicroSite("\"yoc\": \"\"", "\"yoc\": \"x,android_roll\""));
+		File data = AppTestSupport.dataWithMicroSite("\"yoc\": \"\"", "\"yoc\": \"x,android_roll\"");
+		AppTestSupport.startServer(data);
 		MainActivityMob activity = AppTestSupport.launch(MainActivityMob.class);
 		DataManager dm = ApplicationManager.getInstance().getDataManager();
 
 		assertEquals(base() + "video/sample.m3u8", dm.getVideoUrlForContent("20140413VID00012"));
 		assertNull(dm.getVideoUrlForContent("20140323NWS00001"));
 		assertNull(dm.getVideoUrlForContent(null));
+		// An error page in place of the sources gives no URL.
+		new File(data, "mdsvideo").mkdir();
+		Files.write(new File(data, "mdsvideo/sources.json").toPath(), "<html>Service unavailable</html>".getBytes("UTF-8"));
+		assertNull(dm.getVideoUrlForContent("20140413VID00012"));
+		assertTrue(new File(data, "mdsvideo/sources.json").delete());
 
 		ApplicationManager.getInstance().playMDSVideo("20140413VID00012");
 		assertEquals(base() + "video/sample.m3u8", played(run(activity, MTVideoPlayerLayoutController.class)));

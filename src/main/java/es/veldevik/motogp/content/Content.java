@@ -66,7 +66,7 @@ public class Content extends com.bitban.content.Content {
 	public String formatedAuthorAndDate() {
 		String firm = null;
 		
-		if(contentAuthor != null) {
+		if(contentAuthor != null && contentAuthor.length() != 0) {
 			firm = contentAuthor + " | " + this.getFormatedDate();
 		} else {
 			firm = this.getFormatedDate();			

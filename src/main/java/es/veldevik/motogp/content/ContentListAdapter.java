@@ -42,6 +42,10 @@ public class ContentListAdapter extends BaseAdapter {
 	 * Set once a page comes back empty, which stops getItem from requesting more.
 	 */
 	public boolean isComplete = false;
+	/**
+	 * Set while a page is being fetched, so the last row asks for the next page only once.
+	 */
+	private boolean isLoading = false;
 
 	protected int _resourceLayoutId = R.layout.mobile_content_item;
 	private OnLoadingContentListAdapter loadingListener = null;
@@ -77,6 +81,7 @@ public class ContentListAdapter extends BaseAdapter {
 	public void loadNewItems() {
 		params.putString("page", String.valueOf(maxPage + 1));
 
+		isLoading = true;
 		new DataAsyncTask().execute(params);
 	}
 
@@ -88,8 +93,8 @@ public class ContentListAdapter extends BaseAdapter {
 	 * Indexes beyond the loaded items return an empty Content instead of throwing.
 	 */
 	public Object getItem(int position) {
-		// Reaching the last loaded item requests the next page
-		if (position == this.getCount() - 1 && !this.isComplete) {
+		// Reaching the last loaded item requests the next page, unless it is already loading
+		if (position == this.getCount() - 1 && !this.isComplete && !this.isLoading) {
 			this.loadNewItems();
 		}
 
@@ -167,6 +172,9 @@ public class ContentListAdapter extends BaseAdapter {
 			if(contentType.equals(Content.CONTENT_TYPE_VID)){
 				previewIndicatorPlay.setVisibility(View.VISIBLE);
 				previewIndicatorImage.setVisibility(View.GONE);
+			} else {
+				previewIndicatorPlay.setVisibility(View.GONE);
+				previewIndicatorImage.setVisibility(View.VISIBLE);
 			}
 			
 			holder.item_title.setText(data.title);
@@ -212,6 +220,8 @@ public class ContentListAdapter extends BaseAdapter {
 				if(data.mobileImage != null) {
 					holder.item_image.setAsyncImage(aplicationManager.getContext(), data.mobileImage.url, Integer.valueOf(data.mobileImage.width), Integer.valueOf(data.mobileImage.height));
 					holder.item_image.setVisibility(View.VISIBLE);
+					holder.item_image_container.setVisibility(View.VISIBLE);
+					holder.item_image_background.setVisibility(View.VISIBLE);
 					holder.item_image.setFlyImage(Content.getContentType(data.contentId), true);
 				} else {
 					holder.item_image.setVisibility(View.GONE);
@@ -260,8 +270,9 @@ public class ContentListAdapter extends BaseAdapter {
 		}
 
 		protected void onPostExecute(Void arg0) {
-			// A failed fetch leaves a null result. That changes no state and skips
-			// finishPageLoading, so the listener stays in its loading state.
+			// A failed fetch leaves a null result. That changes no state, but still ends the
+			// listener's loading state, and a later request may try the page again.
+			isLoading = false;
 			if (this.result != null && this.result.items != null) {
 				// An empty page marks the list complete and leaves maxPage unchanged, so no
 				// further pages are requested.
@@ -275,10 +286,10 @@ public class ContentListAdapter extends BaseAdapter {
 
 				// Called after totalItems is updated so that getCount matches the new rows.
 				notifyDataSetChanged();
+			}
 
-				if(loadingListener != null) {
-					loadingListener.finishPageLoading();
-				}
+			if(loadingListener != null) {
+				loadingListener.finishPageLoading();
 			}
 		}
 	}

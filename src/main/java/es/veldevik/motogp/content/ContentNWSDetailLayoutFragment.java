@@ -278,7 +278,7 @@ public class ContentNWSDetailLayoutFragment extends LayoutFragment {
             	// Positions map one to one onto mobileRelatedItems, because HAdapter reports the
             	// position as the id. Only video items react to a tap.
             	Content.MobileImage contentItem = content.mobileRelatedItems.get(position);
-        		if (contentItem.contentType.equals(Content.CONTENT_TYPE_VID)) {        
+        		if (contentItem != null && contentItem.contentType.equals(Content.CONTENT_TYPE_VID)) {        
         			try {
         				ApplicationManager.getInstance().playMDSVideo(contentItem.contentId);
         				
@@ -331,7 +331,7 @@ public class ContentNWSDetailLayoutFragment extends LayoutFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	Content.MobileImage contentItem = content.mobileRelatedItems.get(position);
-        		if (contentItem.contentType.equals(Content.CONTENT_TYPE_VID)) {        
+        		if (contentItem != null && contentItem.contentType.equals(Content.CONTENT_TYPE_VID)) {        
         			try {
         				ApplicationManager.getInstance().playMDSVideo(contentItem.contentId);
         				
@@ -464,9 +464,9 @@ public class ContentNWSDetailLayoutFragment extends LayoutFragment {
 	    	View view = convertView;	    	
 	    	HViewHolder holder;
 	    	
-	    	// Inflates a phone or tablet row only when there is no recycled view. Recycled views
-	    	// reuse the holder stored in their tag.
-	    	if (view == null) {    
+	    	// Inflates a phone or tablet row when there is no recycled view, or only the holderless
+	    	// row of a null item. Recycled views reuse the holder stored in their tag.
+	    	if (view == null || view.getTag() == null) {    
 	    		if (ApplicationManager.getFastInstance().isTabletDevice()) {
 	    			view = inflater.inflate(R.layout.tablet_content_list_item_image, null);	    			
 	    		}

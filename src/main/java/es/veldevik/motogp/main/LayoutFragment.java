@@ -294,9 +294,11 @@ public abstract class LayoutFragment extends Fragment {
             }
                 
             if (getApp() != null && getApp().isTabletDevice()) {     			
-            	// The secondary feed is added only on tablets whose layout has a feed container.
+            	// The secondary feed is added only on tablets whose layout has a feed container. It
+            	// replaces the feed of an earlier load.
             	ViewGroup feed = (ViewGroup)view.findViewById(R.id.feed);
             	if (feed != null) {
+            		feed.removeAllViews();
             		SecondaryFeed secondaryFeed = new SecondaryFeed(getFeedTitle(), getFeedType(), getFeedQueryParams());
             		feed.addView(secondaryFeed.getView());
             	}     

@@ -111,8 +111,9 @@ public class UIImageView extends ImageView {
 		setResourceImage(defaultResImage);
 		
 		// A null context or an empty url still sends error and end, so every start is matched by
-		// an end.
+		// an end. It takes the tag too, so the answer of an earlier request is dropped.
 		if(ctx == null || url == null || url.length() == 0){
+			super.setTag(url);
 			notifyError(url);
 			// aqui paramos la barra de progreso.
 			notifyEnd(url);
@@ -147,6 +148,7 @@ public class UIImageView extends ImageView {
 					UIImageView.this.setImageBitmap(response.bm);
 					// fromCache is true when either the fast or the slow cache served the image.
 					UIImageView.this.notifyDownload(currentUrl, response.bm, response.fromFastCache || response.fromSlowCache);
+					UIImageView.this.notifyEnd(currentUrl);
 					if(response.fromFastCache) 		 BKMLog.logD("Image recovered from FAST cache");
 					else if (response.fromSlowCache) BKMLog.logD("Image recovered from SLOW cache");
 					else 							 BKMLog.logD("New image created");

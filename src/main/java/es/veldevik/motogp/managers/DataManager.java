@@ -11,6 +11,7 @@ import com.bikocore.bkmhttp.BKMRequestHandler;
 import com.bikocore.bkmhttp.BKMResponse;
 import com.bikocore.bkmlog.BKMLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import es.veldevik.app.Item;
 import es.veldevik.app.MicroSite;
@@ -522,9 +523,14 @@ public class DataManager {
 					configuration.getAppId(), 
 					configuration.getSecretKey());
 			
+			// Uses the stored microsite, fetching it only if it was never loaded. Without it the
+			// request fails with a null result.
+			MicroSite microSite = getMicroSite(false);
+			if (microSite == null)
+				return result;
+			
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			// Uses the stored microsite, fetching it only if it was never loaded.
-			params.put("micrositeId", getMicroSite(false).sectionId);
+			params.put("micrositeId", microSite.sectionId);
 			params.put("active", "1");
 			params.put("contentFields", "mdsSMSImageMobileList,title");
 			
@@ -760,11 +766,14 @@ public class DataManager {
 			
 				Gson gson = new Gson();
 				StreamingVideoData streamingData = gson.fromJson(json, StreamingVideoData.class);
-				if (streamingData.sources != null && streamingData.sources.size() > 0)
+				if (streamingData != null && streamingData.sources != null && streamingData.sources.size() > 0)
 					videoUrl = streamingData.sources.get(0).get("src");
 			}			
 		} catch (ApplicationManagerNullException e) {
 			System.out.print(e.getMessage());
+		} catch (JsonSyntaxException e) {
+			// A malformed answer or an error page gives no url.
+			BKMLog.logE(e.getMessage());
 		}
 		
 		
@@ -793,8 +802,12 @@ public class DataManager {
 			response = response.replaceAll("videoTokenizer\\(", "");
 			response = response.replaceAll("\\);", "");
 			Gson gson = new Gson();
-			Level3VideoData liveVideo = gson.fromJson(response, Level3VideoData.class);
-			liveUrl = liveVideo.liveUrl;
+			try{
+				Level3VideoData liveVideo = gson.fromJson(response, Level3VideoData.class);
+				liveUrl = liveVideo.liveUrl;
+			} catch (Exception e) {
+				// An error page, or an answer left blank once unwrapped, gives no url.
+			}
 		}
 		
 		return liveUrl;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers that build signed content and search URLs and fetch them through DataManager. On
@@ -253,18 +254,18 @@ public class DataManagerContent {
 			
 			ret.putString(DataManagerContent.SEARCH_PARAM_SECTION_ID, ApplicationManager.getInstance().getDataManager().getMicroSite(false).sectionId);
 			
-			if (datas != null) {
-				// The first character is the separator between parameters
+			if (datas != null && datas.length() > 0) {
+				// The first character is the separator between parameters, taken as plain text
 				char separator = datas.charAt(0);
-				String[] paramList = datas.split(String.valueOf(separator));
+				String[] paramList = datas.split(Pattern.quote(String.valueOf(separator)));
 				
 				// Index 0 is skipped because it is the empty text before the leading separator.
 				// For example, ";items=10;page=2" splits into ["", "items=10", "page=2"].
 				for(int i = 1; i < paramList.length; i++) {
 					// Segments without "=" are ignored. A value containing "=" keeps only the part
-					// before the second "=".
+					// before the second "=". An empty value is kept as "".
 					if (paramList[i].indexOf("=") != -1) {
-						String[] info = paramList[i].split("=");
+						String[] info = paramList[i].split("=", -1);
 						BKMLog.logD(info[0] + " ===> " + info[1]);
 						ret.putString(info[0], info[1]);
 					}

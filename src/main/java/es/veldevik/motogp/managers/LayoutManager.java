@@ -229,8 +229,9 @@ public class LayoutManager {
 	}
 	
 	/**
-	 * The current fragment is removed before the pop. The back button stays visible only while
-	 * more than one entry remains. Returns whether any entry is left.
+	 * The current fragment is removed before the pop. The pop is queued, so stackSize still counts
+	 * the entry it takes: the back button stays visible only while an entry is left after it.
+	 * Returns whether any entry is left.
 	 */
 	public boolean goBack() {
 		clearFragments();
@@ -240,7 +241,7 @@ public class LayoutManager {
 
 		showBackButton(stackSize > 1);
 		
-		return (_mainActivity.getSupportFragmentManager().getBackStackEntryCount() != 0);
+		return (stackSize > 1);
 	}
 	
 	public void showBackButton(Boolean show) {
