@@ -38,15 +38,16 @@ public class TaltaTecCommentSearcher extends TaltaTecSearcher
 			    	public void onCompleted(Response response) 
 			    	{
 			    		TaltaTecCommentPage aResponsePage = new TaltaTecCommentPage(response.getGraphObject(), TaltaTecCommentSearcher.this.pageId());
+			    		Exception aException = (response.getError() != null) ? new Exception(response.getError().getErrorMessage()) : null;
 			    		// Stored before the delegate runs, so a getNextResults call made from the
-			    		// callback continues from this page.
-			    		TaltaTecCommentSearcher.this.currentSearchPage = aResponsePage;
+			    		// callback continues from this page; a failed request keeps the page before.
+			    		if (aException == null) TaltaTecCommentSearcher.this.currentSearchPage = aResponsePage;
 
 			    		if (TaltaTecCommentSearcher.this.callBack != null)
 			    		{
-			    			// More results are reported while the next URL is non-empty; the
-			    			// exception argument is always null here.
-			    			TaltaTecCommentSearcher.this.callBack.searcherDidReceivedResults(TaltaTecCommentSearcher.this, aResponsePage.searchResults(), aResponsePage.urlNextSearch().length() > 0, null);
+			    			// More results are reported while the next URL is non-empty; a failed
+			    			// request gives null results and its error as exception.
+			    			TaltaTecCommentSearcher.this.callBack.searcherDidReceivedResults(TaltaTecCommentSearcher.this, (aException == null) ? aResponsePage.searchResults() : null, aResponsePage.urlNextSearch().length() > 0, aException);
 			    		}
 			    	}
 			    };
@@ -67,11 +68,12 @@ public class TaltaTecCommentSearcher extends TaltaTecSearcher
 			    	public void onCompleted(Response response) 
 			    	{
 			    		TaltaTecCommentPage aResponsePage = new TaltaTecCommentPage(response.getGraphObject(), TaltaTecCommentSearcher.this.pageId());
-			    		TaltaTecCommentSearcher.this.currentSearchPage = aResponsePage;
+			    		Exception aException = (response.getError() != null) ? new Exception(response.getError().getErrorMessage()) : null;
+			    		if (aException == null) TaltaTecCommentSearcher.this.currentSearchPage = aResponsePage;
 
 			    		if (TaltaTecCommentSearcher.this.callBack != null)
 			    		{
-			    			TaltaTecCommentSearcher.this.callBack.searcherDidReceivedResults(TaltaTecCommentSearcher.this, aResponsePage.searchResults(), aResponsePage.urlNextSearch().length() > 0, null);
+			    			TaltaTecCommentSearcher.this.callBack.searcherDidReceivedResults(TaltaTecCommentSearcher.this, (aException == null) ? aResponsePage.searchResults() : null, aResponsePage.urlNextSearch().length() > 0, aException);
 			    		}
 			    	}
 			    };
@@ -80,8 +82,8 @@ public class TaltaTecCommentSearcher extends TaltaTecSearcher
 			    
 		        try 
 		        {
-		            // An empty next URL makes this throw; the error is only printed and no
-		            // callback fires.
+		            // An empty next URL makes this throw; the error then goes to the
+		            // callback.
 		            URL url = new URL(this.currentSearchPage.urlNextSearch());
 		            HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		            RequestAsyncTask task = new RequestAsyncTask(con, request);
@@ -90,10 +92,12 @@ public class TaltaTecCommentSearcher extends TaltaTecSearcher
 		        catch (MalformedURLException e1)
 		        {
 		            e1.printStackTrace();
+		            if (this.callBack != null) this.callBack.searcherDidReceivedResults(this, null, false, e1);
 		        }
 		        catch (IOException e) 
 		        {
 		            e.printStackTrace();
+		            if (this.callBack != null) this.callBack.searcherDidReceivedResults(this, null, false, e);
 		        }
 			}
 		}

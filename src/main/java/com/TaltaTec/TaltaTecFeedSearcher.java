@@ -38,15 +38,16 @@ public class TaltaTecFeedSearcher extends TaltaTecSearcher
 			    	public void onCompleted(Response response) 
 			    	{
 			    		TaltaTecFeedPage aResponsePage = new TaltaTecFeedPage(response.getGraphObject(), TaltaTecFeedSearcher.this.pageId());
+			    		Exception aException = (response.getError() != null) ? new Exception(response.getError().getErrorMessage()) : null;
 			    		// Replaced before the delegate runs, so a follow-up call from inside the
-			    		// callback continues from this page.
-			    		TaltaTecFeedSearcher.this.currentSearchPage = aResponsePage;
+			    		// callback continues from this page; a failed request keeps the page before.
+			    		if (aException == null) TaltaTecFeedSearcher.this.currentSearchPage = aResponsePage;
 
 			    		if (TaltaTecFeedSearcher.this.callBack != null)
 			    		{
-			    			// haveMoreResultsToSearch is true while the next URL is non-empty;
-			    			// exception is always null.
-			    			TaltaTecFeedSearcher.this.callBack.searcherDidReceivedResults(TaltaTecFeedSearcher.this, aResponsePage.searchResults(), aResponsePage.urlNextSearch().length() > 0, null);
+			    			// haveMoreResultsToSearch is true while the next URL is non-empty; a
+			    			// failed request gives null results and its error as exception.
+			    			TaltaTecFeedSearcher.this.callBack.searcherDidReceivedResults(TaltaTecFeedSearcher.this, (aException == null) ? aResponsePage.searchResults() : null, aResponsePage.urlNextSearch().length() > 0, aException);
 			    		}
 			    	}
 			    };
@@ -68,11 +69,12 @@ public class TaltaTecFeedSearcher extends TaltaTecSearcher
 			    	public void onCompleted(Response response) 
 			    	{
 			    		TaltaTecFeedPage aResponsePage = new TaltaTecFeedPage(response.getGraphObject(), TaltaTecFeedSearcher.this.pageId());
-			    		TaltaTecFeedSearcher.this.currentSearchPage = aResponsePage;
+			    		Exception aException = (response.getError() != null) ? new Exception(response.getError().getErrorMessage()) : null;
+			    		if (aException == null) TaltaTecFeedSearcher.this.currentSearchPage = aResponsePage;
 
 			    		if (TaltaTecFeedSearcher.this.callBack != null)
 			    		{
-			    			TaltaTecFeedSearcher.this.callBack.searcherDidReceivedResults(TaltaTecFeedSearcher.this, aResponsePage.searchResults(), aResponsePage.urlNextSearch().length() > 0, null);
+			    			TaltaTecFeedSearcher.this.callBack.searcherDidReceivedResults(TaltaTecFeedSearcher.this, (aException == null) ? aResponsePage.searchResults() : null, aResponsePage.urlNextSearch().length() > 0, aException);
 			    		}
 			    	}
 			    };
@@ -81,8 +83,8 @@ public class TaltaTecFeedSearcher extends TaltaTecSearcher
 			    
 		        try 
 		        {
-		            // An empty next URL makes the URL constructor fail; the error is only printed
-		            // and no callback fires.
+		            // An empty next URL makes the URL constructor fail; the error then goes to
+		            // the callback.
 		            URL url = new URL(this.currentSearchPage.urlNextSearch());
 		            HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		            RequestAsyncTask task = new RequestAsyncTask(con, request);
@@ -91,10 +93,12 @@ public class TaltaTecFeedSearcher extends TaltaTecSearcher
 		        catch (MalformedURLException e1)
 		        {
 		            e1.printStackTrace();
+		            if (this.callBack != null) this.callBack.searcherDidReceivedResults(this, null, false, e1);
 		        }
 		        catch (IOException e) 
 		        {
 		            e.printStackTrace();
+		            if (this.callBack != null) this.callBack.searcherDidReceivedResults(this, null, false, e);
 		        }
 			}
 		}

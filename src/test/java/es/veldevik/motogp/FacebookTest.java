@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.TaltaTec.TaltaTec;
 import com.TaltaTec.TaltaTecCallback;
+import com.TaltaTec.TaltaTecSearcher;
+import com.TaltaTec.TaltaTecSearcherCallback;
 
 import es.veldevik.motogp.main.MainActivity;
 import es.veldevik.motogp.managers.ApplicationManager;
@@ -22,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 16: the social section's Facebook list, post detail and writer. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,13 @@ public class FacebookTest {
 		AppTestSupport.settle();
 	}
 
+	/** The list's refreshes waiting on the main thread. */
+	private int refreshes() {
+		StringBuilder queue = new StringBuilder();
+		Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+		return queue.toString().split("SocialFacebookList", -1).length - 1;
+	}
+
 	private EditText writerText() {
 		EditText text = (EditText) view(R.id.common_social_facebook_writer_text);
 		Shadows.shadowOf(activity).setCurrentFocus(text);
@@ -91,10 +104,41 @@ public class FacebookTest {
 		assertTrue(AppTestSupport.waitUntil(() -> shows("Post 8")));
 		AppTestSupport.settle();
 		assertEquals(8, list().getAdapter().getCount());
+		// However many searches complete, one refresh at most waits.
+		assertEquals(1, refreshes());
 
 		click(R.id.common_social_facebook_list_post_logout_button);
 		assertTrue(shows("Conectar con Facebook"));
 		assertFalse(new TaltaTec(activity, new TaltaTecCallback()).userIsLogged());
+		// Logging out stops the refresh, logging in again starts it, leaving the section ends it.
+		assertEquals(0, refreshes());
+		click(R.id.common_social_facebook_list_login_button);
+		assertTrue(AppTestSupport.waitUntil(() -> shows("Post 8")));
+		assertEquals(1, refreshes());
+		activity.onBackPressed();
+		AppTestSupport.settle();
+		assertEquals(0, refreshes());
+	}
+
+	@Test
+	public void searchersReportAFailedRequest() throws Exception {
+		// A session that has ended, as with an expired token: the graph answers with an error.
+		TaltaTec facebook = new TaltaTec(activity, new TaltaTecCallback());
+		facebook.loginShowingUI(true);
+		facebook.logout();
+		final List<Exception> errors = new ArrayList<Exception>();
+		for (TaltaTecSearcher searcher : new TaltaTecSearcher[] { facebook.getSearcherForPageIdFeeds("motogp.page"), facebook.getSearcherForCommentsOnPageId("motogp.page_1") }) {
+			searcher.callBack = new TaltaTecSearcherCallback() {
+				@Override
+				public void searcherDidReceivedResults(TaltaTecSearcher s, ArrayList<Object> results, boolean more, Exception exception) {
+					errors.add((results == null) ? exception : null);
+				}
+			};
+			searcher.getNextResults();
+		}
+		AppTestSupport.settle();
+		assertEquals(2, errors.size());
+		assertFalse(errors.contains(null));
 	}
 
 	@Test

@@ -131,6 +131,8 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
 			@Override
 			public void onClick(View v) {
 				_facebook.logout();
+				// Polling stops here; the next login starts it again.
+				if (_facebookRefreshTimer != null) _facebookRefreshTimer.removeCallbacksAndMessages(null);
 				
 				// Reads the _layout field, which getView() has set by the time any click can
 				// happen.
@@ -391,9 +393,8 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
             		// ClassCastException.
             		TaltaTecFeed firstOldPost = (TaltaTecFeed) _facebookObjectsList.get(0);
             		TaltaTecFeed lastOldPost = null;
-            		// With only one stored post, lastOldPost stays null, so older results are not
-            		// appended.
-            		if (_facebookObjectsList.size() > 1)
+            		// With only one stored post, it is both the first and the last.
+            		if (_facebookObjectsList.size() > 0)
             			lastOldPost = (TaltaTecFeed) _facebookObjectsList.get(_facebookObjectsList.size() - 1);
             		
             		// A creation date that does not match this pattern throws a ParseException. It
@@ -432,10 +433,11 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
             	}
             	
             	// Establecemos el siguiente timer de refresco
+            	if (_facebookRefreshTimer != null) _facebookRefreshTimer.removeCallbacksAndMessages(null);
             	_facebookRefreshTimer = new Handler();
-            	// Every completed search schedules another one, so polling continues as long as
-            	// searches complete. Each refresh uses a new searcher and fetches the first page
-            	// again.
+            	// Every completed search schedules the next refresh in place of the pending one, so
+            	// one refresh at most waits. Each refresh uses a new searcher and fetches the first
+            	// page again.
             	Runnable facebookRefreshTask = new Runnable() {
             		public void run() {
             			MicroSite microsite = SocialHelper.getInstance().getDataManager().getMicroSite(false);
@@ -446,11 +448,10 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
             		}
             	};
             	// Default of 5000 ms. facebookRefreshTime is read as milliseconds, and a value of
-            	// 0 or less keeps the default. A non-numeric value throws, and then no refresh is
-            	// scheduled.
+            	// 0 or less, or a missing or non-numeric one, keeps the default.
             	long millisecondsToRefresh = 5000;
             	MicroSite microsite = SocialHelper.getInstance().getDataManager().getMicroSite(false);
-            	if (microsite != null) {
+            	if (microsite != null && microsite.facebookRefreshTime != null && microsite.facebookRefreshTime.matches("[0-9]+")) {
 	            	if (Long.parseLong(microsite.facebookRefreshTime) > 0) {
 	            		millisecondsToRefresh = Long.parseLong(microsite.facebookRefreshTime);
 	            	}
@@ -464,9 +465,10 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
 	}
 	
 	/**
-	 * Removes the login listener that the constructor registered.
+	 * Removes the login listener that the constructor registered and the pending refresh.
 	 */
 	public void onDestroy() {
+		if (_facebookRefreshTimer != null) _facebookRefreshTimer.removeCallbacksAndMessages(null);
 		((MainActivity)SocialHelper.getInstance().getMainActivity()).removeFacebookLoginListener(this);
 	}
 }

@@ -241,7 +241,7 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 		public void facebookDidLikedFailedForObjectIdAndResponse(
 				String objectId, Exception exception) {
 			
-			Toast.makeText(SocialHelper.getInstance().getContext(), "Me gusta", Toast.LENGTH_SHORT).show();
+			Toast.makeText(SocialHelper.getInstance().getContext(), "Ha ocurrido un error y no se ha completado la acci\u00f3n.", Toast.LENGTH_SHORT).show();
 			
 			System.out.println("DID LIKED FAILED FOR ID: "+objectId);
 		}
@@ -451,7 +451,7 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 				
 				// facebookComment changes whenever the row is rebound, so a click likes whichever
 				// comment the row shows at that moment. If no comment is bound, as on the loader
-				// row, the exception is caught and a toast is shown.
+				// row, the exception is caught and an error toast is shown.
 				h.facebook_like_container.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -464,7 +464,7 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 						catch(Exception e)
 						{
 							e.printStackTrace();
-							Toast.makeText(SocialHelper.getInstance().getContext(), "Me gusta", Toast.LENGTH_SHORT).show();
+							Toast.makeText(SocialHelper.getInstance().getContext(), "Ha ocurrido un error y no se ha completado la acci\u00f3n.", Toast.LENGTH_SHORT).show();
 
 						}
 						
@@ -480,8 +480,10 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 			}
 			else 
 			{
-				// Recycled rows are cleared first, so the loader row shows blank text.
+				// Recycled rows are cleared first, so the loader row shows blank text and likes
+				// no comment.
 				h = (FacebookPostListHolder)v.getTag();
+				h.facebookComment = null;
 				h.facebook_object_text.setText("");
 				h.facebook_object_user.setText("");
 				
