@@ -81,7 +81,7 @@ public class BKMTwitter {
 		return new BKMTwitterStreaming(keywords);
 	}
 
-	/** Empties the store, logs out and stops every stream (for tests). */
+	/** Empties the store, logs out, stops every stream and lets searches answer again (for tests). */
 	public static void reset() {
 		synchronized (BKMTwitter.class) {
 			_tweets.clear();
@@ -89,6 +89,7 @@ public class BKMTwitter {
 			_session = null;
 		}
 		BKMTwitterStreaming.stopAll();
+		BKMTwitterSearcher.failing = false;
 	}
 
 	static synchronized BKMTwitterSession currentSession() {

@@ -8,6 +8,8 @@ public class BKMTwitterSearcher {
 	private static final int PAGE_SIZE = 20;
 
 	public BKMTwitterSearcherCallback delegate = null;
+	/** Set by a test: searches then answer null, as a failed search does. */
+	public static boolean failing = false;
 
 	private final String[] _terms;
 	/** Each page holds tweets older than the last one handed out. */
@@ -20,7 +22,7 @@ public class BKMTwitterSearcher {
 	public void getNextResults() {
 		if (delegate == null)
 			return;
-		if (BKMTwitter.currentSession() == null) {
+		if (BKMTwitter.currentSession() == null || failing) {
 			delegate.receivedResults(null, false);
 			return;
 		}

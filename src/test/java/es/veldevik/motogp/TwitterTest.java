@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.BKMTwitter.BKMTwitter;
 import com.BKMTwitter.BKMTwitterCallback;
+import com.BKMTwitter.BKMTwitterSearcher;
 import com.BKMTwitter.BKMTwitterTweet;
 
 import es.veldevik.motogp.main.MainActivity;
@@ -116,6 +117,14 @@ public class TwitterTest {
 		assertTrue(shows("Conectar con Twitter"));
 		assertEquals(0, list().getAdapter().getCount());
 		assertNull(new BKMTwitter(new BKMTwitterCallback(), null).getCurrentTwitterSession());
+	}
+
+	@Test
+	public void aTweetStreamedAfterAFailedSearchIsCounted() throws Exception {
+		BKMTwitterSearcher.failing = true;
+		openTwitter();
+		other.postText("Fourth #motogp");
+		assertTrue(AppTestSupport.waitUntil(() -> shows("1 tuit nuevo")));
 	}
 
 	@Test

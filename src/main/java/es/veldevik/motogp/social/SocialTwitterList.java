@@ -105,8 +105,11 @@ public class SocialTwitterList {
 					_streaming.stopStream();
 				}
 				// With the field null, getCount returns 0, so the notify below empties the visible
-				// list.
+				// list. The pending tweets and their banner belong to this session too.
 				_twitterTweetList = null;
+				_twitterNewTweetsList = null;
+				numberOfNewTweets = 0;
+				_layout.findViewById(R.id.common_social_twitter_list_show_new_tweets_container).setVisibility(View.GONE);
 				if (list.getAdapter() != null){
 					((TwitterTweettListAdapter) list.getAdapter()).notifyDataSetChanged();
 				}
@@ -376,10 +379,11 @@ public class SocialTwitterList {
 			if (newTweet != null){
 				
 				// The first streamed tweet seeds the pending list with a copy of the tweets
-				// already shown; every new tweet is inserted at the front.
+				// already shown (none when the search gave no results); every new tweet is
+				// inserted at the front.
 				if (_twitterNewTweetsList == null){
 					
-					_twitterNewTweetsList = new ArrayList<Object>(_twitterTweetList);
+					_twitterNewTweetsList = (_twitterTweetList != null) ? new ArrayList<Object>(_twitterTweetList) : new ArrayList<Object>();
 					_twitterNewTweetsList.add(0, newTweet);
 					
 				}
