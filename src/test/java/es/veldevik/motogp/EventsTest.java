@@ -87,6 +87,18 @@ public class EventsTest {
 	}
 
 	@Test
+	public void zoomOnAnEventWithoutCircuitImageKeepsTheDetail() throws Exception {
+		File data = AppTestSupport.dataWithMicroSite("", "");
+		File event = new File(data, "mdswebservice/motogp/event/401.json");
+		Files.write(event.toPath(), new String(Files.readAllBytes(event.toPath()), "UTF-8").replace("\"image\": \"{base}images/circuit.png\",", "").getBytes("UTF-8"));
+		AppTestSupport.startServer(data);
+		MainActivityMob main = AppTestSupport.launch(MainActivityMob.class);
+		openEvent(main, 0, "Grand Prix of Qatar");
+		main.findViewById(R.id.zoom_circuit).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.scroll_content_container).getVisibility());
+	}
+
+	@Test
 	public void tabletDetailListFoldsAndPicksAnEventById() throws Exception {
 		RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land");
 		MainActivity main = AppTestSupport.launch(MainActivity.class);

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -132,5 +133,25 @@ public class LiveTest {
 		AppTestSupport.startServer(data);
 		assertEquals(Arrays.asList("Main feed"), openLive(activity, "Main feed"));
 		assertFalse(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("Onboard 1"));
+	}
+
+	static void replace(File file, String from, String to) throws Exception {
+		Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
+	}
+
+	@Test
+	public void autoChannelsKeepTheirOwnTitleWithoutADornaLabel() throws Exception {
+		// A Dorna channel served without its label.
+		File data = AppTestSupport.dataWithMicroSite("", "");
+		File dorna = new File(data, "live/dorna/channels.json");
+		replace(dorna, "\"label\": \"Onboard Marquez\",", "");
+		AppTestSupport.startServer(data);
+		MainActivityMob activity = AppTestSupport.launch(MainActivityMob.class);
+		assertEquals(Arrays.asList("Main feed", "Onboard 1", "Onboard Rossi"), openLive(activity, "Onboard Rossi"));
+
+		// Titles set by hand, and the Dorna feed fails.
+		replace(new File(data, "mdswebservice/motogp/live.json"), "\"titleType\": \"auto\"", "\"titleType\": \"manual\"");
+		assertTrue(dorna.delete());
+		assertEquals(Arrays.asList("Main feed", "Onboard 1", "Onboard 2"), openLive(activity, "Onboard 2"));
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: the gallery list, a gallery opened from it, its photos paged. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,12 @@ public class PhotoGalleryTest {
 
 		gallery.findViewById(R.id.photo_header_return_button).performClick();
 		assertTrue(gallery.isFinishing());
+
+		// Left while its gallery still loads, the screen shows the gallery on its return.
+		ActivityController<PhotoGalleryActivity> left = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).create().start().resume();
+		left.pause().stop().restart().start().resume();
+		assertTrue(AppTestSupport.waitUntil(() -> text(left.get(), R.id.photo_header_gallery_count).equals("1 / 4")));
+		assertEquals(View.GONE, left.get().findViewById(R.id.loading_photo_layer).getVisibility());
 	}
 
 	@Test

@@ -22,16 +22,23 @@ import es.veldevik.motogp.mob.MainActivityMob;
 import es.veldevik.motogp.riders.Riders;
 import es.veldevik.motogplib.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 /** Rider classifications per class, and SMS contests: list, detail, taking part. */
 @RunWith(RobolectricTestRunner.class)
 public class RidersContestsTest {
+
+	@After
+	public void stop() {
+		AppTestSupport.stopServer();
+	}
 
 	@Test
 	public void classificationsShowTheRidersOfTheChosenClass() throws Exception {
@@ -51,6 +58,20 @@ public class RidersContestsTest {
 		assertFalse(texts(screen).contains("Marc Marquez"));
 		assertTrue(screen.findViewById(R.id.btn_moto2).isSelected());
 		assertFalse(screen.findViewById(R.id.btn_motogp).isSelected());
+	}
+
+	@Test
+	public void failedClassificationShowsTheErrorPanelAndRetryReloads() throws Exception {
+		File data = AppTestSupport.dataWithMicroSite("", "");
+		assertTrue(new File(data, "mdswebservice/motogp/classifications/motogp.json").delete());
+		AppTestSupport.startServer(data);
+		MainActivityMob activity = AppTestSupport.launch(MainActivityMob.class);
+		ApplicationManager.getInstance().navigate(Constants.LAYOUT_ID_RIDERS, false);
+		assertTrue(waitUntil(() -> activity.findViewById(R.id.error_frame).isShown()));
+
+		AppTestSupport.startServer();
+		activity.findViewById(R.id.btn_retry).performClick();
+		assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.main_detail_frame)).contains("Marc Marquez")));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -133,6 +135,36 @@ public class VideosTest {
 		Intent intent = shadowOf(activity).peekNextStartedActivity();
 		assertEquals("20140323VID00014", intent.getStringExtra("datasKey"));
 		assertEquals(base() + "video/sample.m3u8", played(run(activity, MTVideoPlayerLayoutController.class)));
+
+		// Left while a class still loads, or before the first load ends, the list is not drawn
+		// into the screen that has gone, and the next screen shows no error.
+		activity.findViewById(R.id.btn_moto2).performClick();
+		ApplicationManager.getInstance().navigate(Constants.LAYOUT_ID_FULLRACES);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		ApplicationManager.getInstance().navigate(Constants.LAYOUT_ID_VIDEOS);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		AppTestSupport.settle();
+		assertFalse(activity.findViewById(R.id.error_frame).isShown());
+	}
+
+	@Test
+	public void playerLeftWhileThePrerollIsAskedForAsksAgainOnReturn() throws Exception {
+		MainActivityMob activity = AppTestSupport.launch(MainActivityMob.class);
+		ApplicationManager.getInstance().playMDSVideo("20140413VID00012");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		ActivityController<MTVideoPlayerLayoutController> player = Robolectric.buildActivity(MTVideoPlayerLayoutController.class, intent).create().start().resume();
+		for (int i = 0; i < 2000 && BKMVPAdRequest.lastLaunched == null; i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// The pre-roll's answer comes after the pause: nothing plays in the background.
+		player.pause();
+		AppTestSupport.settle();
+		assertFalse(shadowOf(videoView(player.get().getWindow().getDecorView())).getCurrentVideoState() == ShadowVideoView.START);
+		BKMVPAdRequest.lastLaunched = null;
+		player.stop().restart().start().resume();
+		assertEquals(base() + "video/sample.m3u8", played(player.get()));
+		assertTrue(BKMVPAdRequest.lastLaunched != null);
 	}
 
 	@Test

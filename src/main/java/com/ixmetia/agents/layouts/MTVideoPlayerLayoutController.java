@@ -445,6 +445,9 @@ public class MTVideoPlayerLayoutController extends LayoutActivity implements Med
 			mVPHelper.stopAds();
 			mVPHelper = null;
 		}
+		// A pre-roll request still waiting is dropped: its answer finds the field null and is
+		// ignored, and the return asks for the pre-roll again.
+		mVPRequest = null;
 		
 		// Guardamos el segundo justo en el momento de la pausa para que cuando volvamos, empiece por ahi
 		mRecoveringFromBackground = true;

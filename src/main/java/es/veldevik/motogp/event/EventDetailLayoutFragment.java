@@ -310,8 +310,9 @@ public class EventDetailLayoutFragment extends LayoutFragment {
 								.findViewById(R.id.mainLayout);
 
 						// The two zoom buttons are told apart only by their tags "zoomIn" and
-						// "zoomOut". Any other tag does nothing.
-						if (action.equals("zoomIn")) {
+						// "zoomOut". Any other tag does nothing, and so does "zoomIn" while the
+						// event has no image to zoom.
+						if (action.equals("zoomIn") && mAttacher != null) {
 
 							// Show the background layer, hide the layer and
 							// change the background
@@ -335,9 +336,9 @@ public class EventDetailLayoutFragment extends LayoutFragment {
 
 							}
 
-							// Relies on mAttacher, which _drawLayout creates only when the event
-							// has an image. update() runs after the zoom layer is made visible, so
-							// the attacher works on the now-shown view.
+							// mAttacher is created by _drawLayout only when the event has an image.
+							// update() runs after the zoom layer is made visible, so the attacher
+							// works on the now-shown view.
 							mAttacher.update();
 
 							// zoom a 2
@@ -842,8 +843,8 @@ public class EventDetailLayoutFragment extends LayoutFragment {
 				e.printStackTrace();
 			}
 
-			// This is the only place mAttacher is created, so the zoom handler depends on the
-			// event having a race image.
+			// This is the only place mAttacher is created, so the zoom handler zooms only an
+			// event with a race image.
 			mAttacher = new PhotoViewAttacher(imageBig);
 
 		}

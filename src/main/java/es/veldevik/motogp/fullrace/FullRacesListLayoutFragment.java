@@ -276,6 +276,9 @@ public class FullRacesListLayoutFragment extends LayoutFragment
       @Override
       protected void onPostExecute(Void arg0) 
       {
+        // A screen left or rotated meanwhile has no view to draw into; its next start loads again.
+        if (getView() == null)
+          return;
         hideListLoading( );         
         showMotoDatas(data);
       }
@@ -306,6 +309,9 @@ public class FullRacesListLayoutFragment extends LayoutFragment
   @Override
     public void _drawLayout(View view)
     {
+      // A screen left before its first load ended has no view to draw into.
+      if (getView() == null)
+        return;
       showMotoDatas(data);
 
     //Check para los selectores de la moto

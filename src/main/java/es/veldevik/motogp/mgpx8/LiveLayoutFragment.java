@@ -187,10 +187,11 @@ public class LiveLayoutFragment extends LayoutFragment{
                 if(_data.mgpChannelType.equals(Constants.VIDEOLIVE_TYPE_AKAMAIMOTOGP)
                                 && _data.mgpChannelInfo.equals("auto")){
                    
-                    DornaChannel c=DornaChannel.getChannel(_data.mgpChannelSignal,channels);
+                    // Without Dorna data (no config, or a failed request) no channel matches.
+                    DornaChannel c=channels==null?null:DornaChannel.getChannel(_data.mgpChannelSignal,channels);
                     // Falls back to the channel's own title when no Dorna channel matches or when
-                    // its label is empty.
-                    if(c != null && !c.akamaiDescription.equals(""))
+                    // its label is missing or empty.
+                    if(c != null && c.akamaiDescription != null && !c.akamaiDescription.equals(""))
                         _itemHolder.item_title.setText(c.akamaiDescription);
                     else
                         _itemHolder.item_title.setText(_data.mgpChannelTitle);

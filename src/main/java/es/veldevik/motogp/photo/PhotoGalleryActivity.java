@@ -69,14 +69,15 @@ public class PhotoGalleryActivity extends LayoutActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		// Cancelling on stop keeps onPostExecute from drawing into a stopped activity. A null
-		// value means no task is running.
+	protected void onDestroy() {
+		// Cancelling at destroy keeps onPostExecute from drawing into a finished activity; a
+		// screen left and returned to still gets its gallery. A null value means no task is
+		// running.
 		if (photoAsyncTask != null) {
 			photoAsyncTask.cancel(true);
 			photoAsyncTask = null;
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	private void _init() {
@@ -341,7 +342,7 @@ public class PhotoGalleryActivity extends LayoutActivity {
 			// a pager adapter.
 			progressBar.setVisibility(View.GONE);
 
-			// Cleared before drawing, so onStop does not cancel a task that has already finished.
+			// Cleared before drawing, so onDestroy does not cancel a task that has already finished.
 			photoAsyncTask = null;
 			if (pgd != null)
 				_drawLayout(pgd);

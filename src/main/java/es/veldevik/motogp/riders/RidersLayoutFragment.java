@@ -171,9 +171,14 @@ public abstract class RidersLayoutFragment extends LayoutFragment {
         
         @Override
         protected void onPostExecute(Void result){
-        	// Runs even when the fetch threw. In that case _showContent sees the previous data.
+        	// Runs even when the fetch threw. In that case _showContent sees the previous data. A
+        	// load that got no riders shows the error panel, whose retry loads again.
         	showLoading(false);
-        	_showContent(view);
+        	if (data == null) {
+        		getApp().showApplicationError(getDatas());
+        	} else {
+        		_showContent(view);
+        	}
         }
 	}
 	
