@@ -182,11 +182,13 @@ public class ContestSMSListLayoutFragment  extends LayoutFragment {
 		        holder.item_title.setText(data.title);
 		        
 		        try {
-			        // With no image name, the image view is left untouched and keeps whatever it
-			        // last showed.
+			        // With no image name, the image view is cleared, so a recycled row does not keep
+			        // the image it last showed.
 			        if (data.mdsSMSImageMobileList != null ) {
 			        	String url = app.getConfiguration().getBaseUrl()+"bbtfile/"+data.mdsSMSImageMobileList;		        	
 			        	holder.item_image.setAsyncImage(ApplicationManager.getInstance().getContext(), url, Integer.valueOf(120).intValue(), Integer.valueOf(120).intValue());
+			        } else {
+			        	holder.item_image.cleanImage();
 			        }
 		        } catch (Exception e) {} 
 	    	} catch (ApplicationManagerNullException e) {

@@ -561,11 +561,9 @@ public class EventDetailLayoutFragment extends LayoutFragment {
 
 			cleanMotoDatas(root);
 
-			// Only show the podium when the MotoGP podium has three riders
-			if (data.resultMotoGP.raceResultPodium.size() > 2) {
-				// This is reached only when the MotoGP podium has three or more entries, whichever
-				// category is selected. Otherwise the Moto2 and Moto3 podiums stay cleared. Each
-				// slot below is filled only if the selected podium has that index.
+			// Only show the podium when the selected category's podium has three riders
+			if (result.raceResultPodium.size() > 2) {
+				// Each slot below is filled only if the selected podium has that index.
 				if (result.raceResultPodium.size() > 0) {
 					UIImage firstPilotPhoto = (UIImage) root
 							.findViewById(R.id.podium_first_pilot_photo);

@@ -43,12 +43,14 @@ public class EventsListAdapter extends ArrayAdapter<Event>
 	
 	/**
 	 * Constructor with a selected race. It marks the first event whose raceId equals
-	 * raceIdSelected, ignoring case, and uses itemLayoutId for every row.
+	 * raceIdSelected, ignoring case, and uses itemLayoutId for every row. With no such event
+	 * positionSelected stays -1 and no row is marked.
 	 */
 	public EventsListAdapter(Context context, int textViewResourceId, List<Event> listItems, String raceIdSelected, int itemLayoutId) 
 	{
         super(context, textViewResourceId, listItems);
         this.raceId = raceIdSelected;
+        this.positionSelected = -1;
        
         for (Event event : listItems) 
         {

@@ -42,6 +42,10 @@ public class MenuView {
      * Set by the adapter to the freshly inflated row for position 0.
      */
     View selectedView = null;
+    /**
+     * The layout id last selected; getView highlights its row whenever it binds one.
+     */
+    String selectedLayoutId = null;
     private View view = null;
    
     private static String TYPE_TABLET = "tablet";
@@ -152,21 +156,22 @@ public class MenuView {
     }
 
     /**
-     * Highlights the row whose item has a matching layoutId and clears the rest. getChildAt
-     * indexes the child views currently attached, while menuItems is indexed by adapter position.
-     * A failure on one row, such as a null child or items not yet loaded, is printed and the loop
-     * goes on.
+     * Highlights the row whose item has a matching layoutId and clears the rest. The attached
+     * child of adapter position i is at i less the first visible position. A failure on one row,
+     * such as a row not attached (getView highlights it when it binds it) or items not yet
+     * loaded, is printed and the loop goes on.
      */
     public void selectMenuItemFromLayoutId(String layoutId) {
     	
     	BKMLog.logD("HOLA NENA SOYN UN LAYOUT ID "+layoutId);
+    	selectedLayoutId = layoutId;
     	
     	ListView list = (ListView) view.findViewById(R.id.menuList);
     	
     	for(int i = 0; i < list.getCount(); i++)
     	{
     		try{
-    			View item = list.getChildAt(i);
+    			View item = list.getChildAt(i - list.getFirstVisiblePosition());
     			
     			if(menuItems.get(i).layoutId.equals(layoutId))
     			{
@@ -329,8 +334,8 @@ public class MenuView {
 
                     v.setTag(_itemHolder);
                    
-                    // Only a newly inflated row at position 0 gets the highlight and becomes
-                    // selectedView. A recycled row keeps whatever background it already had.
+                    // Only a newly inflated row at position 0 becomes selectedView. The highlight
+                    // is set again below on every bind, recycled rows included.
                     if(position == 0)
                     {
                     	v.setBackgroundColor(Color.parseColor("#9D082E"));
@@ -343,6 +348,9 @@ public class MenuView {
                 }
 
                 _itemHolder.item_title.setText(data.name);
+                // The selected layout's row, or the first row before any selection.
+                boolean selected = selectedLayoutId == null ? position == 0 : selectedLayoutId.equals(data.layoutId);
+                v.setBackgroundColor(selected ? Color.parseColor("#9D082E") : 0);
 
             }catch (ApplicationManagerNullException e) {
                 System.out.print(e.getMessage());

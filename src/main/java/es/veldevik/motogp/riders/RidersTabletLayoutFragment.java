@@ -310,6 +310,8 @@ public class RidersTabletLayoutFragment extends RidersLayoutFragment {
 
 			            case MotionEvent.ACTION_CANCEL:
 			            	myState = 0;
+			                myLastXPoints = -1;
+			                myLastYPoints = -1;
 			                
 			                break;
 
