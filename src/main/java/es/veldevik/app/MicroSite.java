@@ -236,15 +236,15 @@ public class MicroSite {
 				}
 			}
 			
-			String mandatoryVersion = null;
+			String mandatoryUrl = null;
 			
 			try {
-				mandatoryVersion = appDatas.getAsJsonObject().get(key).getAsString();
+				mandatoryUrl = appDatas.getAsJsonObject().get(key).getAsString();
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
 			
-			url = mandatoryVersion;
+			url = mandatoryUrl;
 		}
 	
 		return url;

@@ -142,20 +142,20 @@ public class MTVideoPlayerLayoutController extends LayoutActivity implements Med
 	private boolean isInAdBlacklist() {
 		
 		// Nos hacemos una instancia de la aplicación
-		ApplicationManager bluey = ApplicationManager.getFastInstance ();
-		DataManager bingo = bluey.getDataManager ();
-		MicroSite bandit = bingo.getMicroSite(false);
+		ApplicationManager appMan = ApplicationManager.getFastInstance();
+		DataManager dataMan = appMan.getDataManager();
+		MicroSite microSite = dataMan.getMicroSite(false);
 		
 		boolean isInBlacklist = false;
 		
 		// A missing microsite counts as blacklisted, so no ads are requested for it.
-		if (null==bandit) {
+		if (null==microSite) {
 			
 			isInBlacklist = true;
 		}
 		else {
 			
-			isInBlacklist = bandit.isRollsBlocked();
+			isInBlacklist = microSite.isRollsBlocked();
 		}
 		
 		return isInBlacklist;

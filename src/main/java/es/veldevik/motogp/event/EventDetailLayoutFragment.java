@@ -894,9 +894,9 @@ public class EventDetailLayoutFragment extends LayoutFragment {
 			} else {
 				desiredPixelsMargin = convertDpToPixel(100);
 			}
-			float dp = getScreenWidth() - desiredPixelsMargin;
+			float contentWidth = getScreenWidth() - desiredPixelsMargin;
 
-			return dp;
+			return contentWidth;
 		} catch (ApplicationManagerNullException e) {
 			e.printStackTrace();
 		}

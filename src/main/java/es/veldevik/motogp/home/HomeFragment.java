@@ -165,11 +165,11 @@ public class HomeFragment extends LayoutFragment {
 				_timer.setTypeface(klavikaMediumItalicFont);
 				hasTypeFaceChanged = true;
 			}
-			long _seconds = Calendar.getInstance().getTimeInMillis();
+			long _now = Calendar.getInstance().getTimeInMillis();
 			// nextEventDate is in epoch seconds, scaled to milliseconds. Example: a diff of
 			// 90,061,000 ms gives "1d | 1h | 1 m | 1 s".
 			long _diff = (Long.valueOf(this.data.nextEvent.nextEventDate)) * 1000
-					- _seconds;
+					- _now;
 			long days = _diff/(24*60*60*1000);
 			_diff = _diff%(24*60*60*1000);
 			long hours = (_diff/(60*60*1000));
@@ -191,9 +191,9 @@ public class HomeFragment extends LayoutFragment {
 		// active, which gives the live display. A diff of exactly 0 still counts as active.
 		long _diff = -1;
 		try {
-			long _seconds = Calendar.getInstance().getTimeInMillis();
+			long _now = Calendar.getInstance().getTimeInMillis();
 			_diff = (Long.valueOf(this.data.nextEvent.nextEventDate)) * 1000
-					- _seconds;
+					- _now;
 		} catch (Exception ex) {
 
 		}

@@ -92,8 +92,8 @@ public class HomeTabletFragment extends HomeFragment {
             Typeface klavikaMedItalicSCFont = Typeface.createFromAsset(ApplicationManager.getInstance().getContext().getAssets(), "KlavikaMed-ItalicSC.otf");
             _event.setTypeface(klavikaMedItalicSCFont);
 
-            TextView timerTime = (TextView) view.findViewById(R.id.timer_live);
-            timerTime.setTypeface(klavikaMedItalicSCFont);
+            TextView timerLive = (TextView) view.findViewById(R.id.timer_live);
+            timerLive.setTypeface(klavikaMedItalicSCFont);
 
     		// Same orientation test used by getResourceLayout, so the drawing path matches the
     		// inflated layout's grid ids.
@@ -197,8 +197,8 @@ public class HomeTabletFragment extends HomeFragment {
             contestantItemHolder.item_title.setTypeface(klavikaMedItalicSCFont);
             contestantItemHolder.item_image.setAsyncImage(ApplicationManager.getInstance().getContext(), data.imageUrl, 120, 120);
 
-            TextView timerTime = (TextView) getView().findViewById(R.id.timer_live);
-            timerTime.setTypeface(klavikaMedItalicSCFont);
+            TextView timerLive = (TextView) getView().findViewById(R.id.timer_live);
+            timerLive.setTypeface(klavikaMedItalicSCFont);
         } catch (ApplicationManagerNullException e) {
             System.out.print(e.getMessage());
             view = null;

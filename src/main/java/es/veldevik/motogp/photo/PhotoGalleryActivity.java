@@ -169,8 +169,8 @@ public class PhotoGalleryActivity extends LayoutActivity {
 
 			} else {
 				if (withAnimation) {
-					Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.photo_decrese_fade);
-					fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+					Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.photo_decrese_fade);
+					fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) { }
 						@Override
@@ -184,10 +184,10 @@ public class PhotoGalleryActivity extends LayoutActivity {
 							rlSubtitle.setVisibility(View.GONE);
 						}
 					});
-					rlHeader.startAnimation(fadeInAnimation);
-					rlFooter.startAnimation(fadeInAnimation);
+					rlHeader.startAnimation(fadeOutAnimation);
+					rlFooter.startAnimation(fadeOutAnimation);
 				    if (photoNameTextView.getText().length() > 0) {
-				    	rlSubtitle.startAnimation(fadeInAnimation);
+				    	rlSubtitle.startAnimation(fadeOutAnimation);
 				    }
 				} else {
 					rlHeader.setVisibility(View.GONE);

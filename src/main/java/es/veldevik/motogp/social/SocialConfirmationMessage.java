@@ -56,8 +56,8 @@ public class SocialConfirmationMessage {
     @SuppressWarnings("static-access")
 	private RelativeLayout mountInterface() {
     	
-    	ApplicationManager socialHelperForThisModule = SocialHelper.getInstance();
-    	LayoutInflater inflater = socialHelperForThisModule.getLayoutInflater();
+    	ApplicationManager app = SocialHelper.getInstance();
+    	LayoutInflater inflater = app.getLayoutInflater();
     	RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.common_social_confirmation_message, null);
 
     	applyStyles(layout);

@@ -101,8 +101,8 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
 	@SuppressWarnings("static-access")
 	private RelativeLayout mountInterface() {
     	
-    	ApplicationManager socialHelperForThisModule = SocialHelper.getInstance();
-    	LayoutInflater inflater = socialHelperForThisModule.getLayoutInflater();
+    	ApplicationManager app = SocialHelper.getInstance();
+    	LayoutInflater inflater = app.getLayoutInflater();
     	RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.common_social_facebook_list, null);
 
     	applyStyles(layout);
@@ -358,7 +358,7 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
 		 * Handles the first search, every timed refresh and every 'loading more' page. After the
 		 * first search, all of them go through the merge branch.
 		 */
-		public void searcherDidReceivedResults(TaltaTecSearcher searcher, ArrayList<Object> results, boolean isLastFallback, Exception exception) {
+		public void searcherDidReceivedResults(TaltaTecSearcher searcher, ArrayList<Object> results, boolean haveMoreResultsToSearch, Exception exception) {
         	try {
         		System.out.println("BUSQUEDA REALIZADA");
         		if (results != null)
