@@ -183,7 +183,7 @@ public class ContentListAdapter extends BaseAdapter {
 
 			if(aplicationManager.isTabletDevice()) {
 				// Is tablet
-				holder.image_frame = (View) v.findViewById(R.id.image_white_frame);
+				holder.image_frame = v.findViewById(R.id.image_white_frame);
 
 				if(data.mobileImage != null){
 					if(holder.item_image.pb != null){
@@ -193,7 +193,7 @@ public class ContentListAdapter extends BaseAdapter {
 					holder.item_image.setAsyncImage(aplicationManager.getContext(), data.mobileImage.url, Integer.valueOf(data.mobileImage.width), Integer.valueOf(data.mobileImage.height));
 					holder.item_image.setBackgroundColor(0);
 
-					holder.image_frame = (View) v.findViewById(R.id.image_white_frame);
+					holder.image_frame = v.findViewById(R.id.image_white_frame);
 					
 					if(holder.image_frame != null) {
 						holder.image_frame.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class ContentListAdapter extends BaseAdapter {
 				} else {
 					holder.item_image.cleanImage();
 					holder.item_image.setImageResource(R.drawable.tablet_no_imagen);
-					holder.image_frame = (View) v.findViewById(R.id.image_white_frame);
+					holder.image_frame = v.findViewById(R.id.image_white_frame);
 					
 					if(holder.image_frame != null) {
 						holder.image_frame.setVisibility(View.GONE);

@@ -211,9 +211,9 @@ public class ContentNWSListLayoutFragment extends LayoutFragment {
 				int sectionIndex = Integer.valueOf(v.getTag().toString());
 				for (int i=0; i<selectors.length; i++) {
 					if (sectionIndex == Integer.valueOf(selectors[i].getTag().toString())) {
-						(selectors[i]).setSelected(true);
+						selectors[i].setSelected(true);
 					} else {
-						(selectors[i]).setSelected(false);
+						selectors[i].setSelected(false);
 					}
 				}
 				sectionId = sections[sectionIndex];
@@ -223,10 +223,10 @@ public class ContentNWSListLayoutFragment extends LayoutFragment {
 		};
 		
 		for (int i=0; i<selectors.length; i++) {
-			(selectors[i]).setOnClickListener(ocl);
+			selectors[i].setOnClickListener(ocl);
 		}
 		
-		(selectors[0]).setSelected(true);
+		selectors[0].setSelected(true);
 		
 		return view;
 	}

@@ -104,7 +104,7 @@ public class FullRacesListLayoutFragment extends LayoutFragment
   			  ((GridView)menuList).setAdapter(_menuListAdapter);
   			}
 
-  			((AdapterView<?>)menuList).setOnItemClickListener(new AdapterView.OnItemClickListener()
+  			menuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
   			{
   				@Override
   				public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3)

@@ -112,7 +112,7 @@ public class HomeMobileFragment extends HomeFragment {
 
 		}
 
-		MainActivity mainActivity = (MainActivity) app.getMainActivity();
+		MainActivity mainActivity = app.getMainActivity();
 		mainActivity.rmDispatchAds("interstitial");
 		
 	}

@@ -126,7 +126,7 @@ public class HomeTabletFragment extends HomeFragment {
             app = ApplicationManager.getInstance();
         } catch (Exception ex2) {
         }	        
-        MainActivity mainActivity = ((MainActivity) app.getMainActivity());
+        MainActivity mainActivity = app.getMainActivity();
     	mainActivity.rmDispatchAds("interstitial");
     }
 
@@ -248,7 +248,7 @@ public class HomeTabletFragment extends HomeFragment {
 							long id) 
 						{			
 							try {
-								ApplicationManager.getInstance().navigate(((Home.HomeItem)_items.get(position)).navigationUrl, true);
+								ApplicationManager.getInstance().navigate(_items.get(position).navigationUrl, true);
 							} catch (ApplicationManagerNullException e) {
 								e.printStackTrace();
 							}
@@ -273,7 +273,7 @@ public class HomeTabletFragment extends HomeFragment {
 							long id) 
 						{			
 							try {
-								ApplicationManager.getInstance().navigate(((Home.HomeItem)_items.get(position)).navigationUrl, true);
+								ApplicationManager.getInstance().navigate(_items.get(position).navigationUrl, true);
 							} catch (ApplicationManagerNullException e) {
 								e.printStackTrace();
 							}

@@ -62,12 +62,12 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (facebookListeners==null){ 
 			facebookListeners = new ArrayList<SocialFacebookEventsInterface>();
 		}
-		facebookListeners.add((SocialFacebookEventsInterface)listener);
+		facebookListeners.add(listener);
 	}
 	
 	public void removeFacebookLoginListener(SocialFacebookEventsInterface listener){
 		if (facebookListeners!=null){ 
-			facebookListeners.remove((SocialFacebookEventsInterface)listener);
+			facebookListeners.remove(listener);
 		}
 	}
 	

@@ -321,7 +321,7 @@ public class MenuView {
                 MenuItemHolder _itemHolder;
 
                 if (v == null) {
-                    LayoutInflater mInflater = (LayoutInflater) ApplicationManager
+                    LayoutInflater mInflater = ApplicationManager
                             .getInstance().getLayoutInflater();
                     v = mInflater.inflate(R.layout.mobile_menu_section_item,
                             parent, false);

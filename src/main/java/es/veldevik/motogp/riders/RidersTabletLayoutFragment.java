@@ -133,7 +133,7 @@ public class RidersTabletLayoutFragment extends RidersLayoutFragment {
 		try {
 			
 			for (int i = 0; i < this.data.items.size(); i++) {
-				Rider rider = (Rider) this.data.items.get(i);
+				Rider rider = this.data.items.get(i);
 				View v = ApplicationManager.getInstance().getLayoutInflater().inflate(R.layout.tablet_riders_pilot_data, viewTofill, false);
 				PilotItemHolder pilotItemHolder = new PilotItemHolder();
 				pilotItemHolder.rider_image = (UIImage) v.findViewById(R.id.pilot_image);

@@ -21,7 +21,6 @@ import com.TaltaTec.TaltaTecSearcherCallback;
 import com.TaltaTec.TaltaTecUser;
 
 import es.veldevik.app.MicroSite;
-import es.veldevik.motogp.main.MainActivity;
 import es.veldevik.motogp.managers.ApplicationManager;
 import es.veldevik.motogp.managers.Constants;
 import es.veldevik.motogplib.R;
@@ -74,10 +73,10 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
 	public SocialFacebookList(int layoutId, SocialActionsEventsCallback callback) {
 		_layoutId = layoutId;
 		_callback = callback;
-		// The host activity must be a MainActivity. The login listener registered here is removed
-		// only in onDestroy(), so onDestroy() must be called to balance it.
+		// The login listener registered here is removed only in onDestroy(), so onDestroy() must be
+		// called to balance it.
 		_facebook = new TaltaTec(SocialHelper.getInstance().getMainActivity(), new FacebookCallback());
-		((MainActivity)SocialHelper.getInstance().getMainActivity()).addFacebookLoginListener(this);
+		SocialHelper.getInstance().getMainActivity().addFacebookLoginListener(this);
 	}
 	
 	/**
@@ -379,7 +378,7 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
         		        	if (position < _facebookObjectsList.size()) {
         		        		Object facebookObjectSelected = _facebookObjectsList.get(position);
         		        		if (facebookObjectSelected instanceof TaltaTecFeed) {
-        		        			_callback.facebookPostListDidSelectedItem((SocialFacebookList)SocialFacebookList.this, (TaltaTecFeed) facebookObjectSelected);
+        		        			_callback.facebookPostListDidSelectedItem(SocialFacebookList.this, (TaltaTecFeed) facebookObjectSelected);
         		        		}
         		        	}
         		        }
@@ -469,6 +468,6 @@ public class SocialFacebookList implements SocialFacebookEventsInterface {
 	 */
 	public void onDestroy() {
 		if (_facebookRefreshTimer != null) _facebookRefreshTimer.removeCallbacksAndMessages(null);
-		((MainActivity)SocialHelper.getInstance().getMainActivity()).removeFacebookLoginListener(this);
+		SocialHelper.getInstance().getMainActivity().removeFacebookLoginListener(this);
 	}
 }

@@ -22,7 +22,6 @@ import com.TaltaTec.TaltaTecSearcher;
 import com.TaltaTec.TaltaTecSearcherCallback;
 import com.TaltaTec.TaltaTecUser;
 
-import es.veldevik.motogp.main.MainActivity;
 import es.veldevik.motogp.managers.ApplicationManager;
 import es.veldevik.motogp.managers.Constants;
 import es.veldevik.motogplib.R;
@@ -49,14 +48,13 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 	
 	
 	/**
-	 * The main activity must be a MainActivity, or the cast fails. This object stays registered as
-	 * a login listener until onDestroy is called.
+	 * This object stays registered as a login listener until onDestroy is called.
 	 */
 	public SocialFacebookPostDetail(SocialActionsEventsCallback callback)
 	{
 		_callback = callback;
 		_facebook = new TaltaTec(SocialHelper.getInstance().getMainActivity(), new FacebookCallback());
-		((MainActivity)SocialHelper.getInstance().getMainActivity()).addFacebookLoginListener(this);	
+		SocialHelper.getInstance().getMainActivity().addFacebookLoginListener(this);	
 	}
 	
 	private void applyStyles(RelativeLayout view)
@@ -316,7 +314,7 @@ public class SocialFacebookPostDetail implements SocialFacebookEventsInterface{
 	 */
 	public void onDestroy()
 	{
-		((MainActivity)SocialHelper.getInstance().getMainActivity()).removeFacebookLoginListener(this);
+		SocialHelper.getInstance().getMainActivity().removeFacebookLoginListener(this);
 	}
 	
 	

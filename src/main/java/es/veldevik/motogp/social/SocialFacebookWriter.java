@@ -14,7 +14,6 @@ import com.TaltaTec.TaltaTecCallback;
 import com.TaltaTec.TaltaTecFeed;
 import com.TaltaTec.TaltaTecUser;
 
-import es.veldevik.motogp.main.MainActivity;
 import es.veldevik.motogp.managers.ApplicationManager;
 import es.veldevik.motogp.managers.Constants;
 import es.veldevik.motogplib.R;
@@ -34,14 +33,13 @@ public class SocialFacebookWriter implements SocialFacebookEventsInterface{
 	
 	
 	/**
-	 * The main activity must be a MainActivity. This object stays registered as a login listener
-	 * until onDestroy is called.
+	 * This object stays registered as a login listener until onDestroy is called.
 	 */
 	public SocialFacebookWriter(SocialActionsEventsInterface callback)
 	{
 		_callback = callback;
 		_facebook = new TaltaTec(SocialHelper.getInstance().getMainActivity(), new FacebookCallback());
-		((MainActivity)SocialHelper.getInstance().getMainActivity()).addFacebookLoginListener(this);
+		SocialHelper.getInstance().getMainActivity().addFacebookLoginListener(this);
 
 	}
 	
@@ -304,7 +302,7 @@ public class SocialFacebookWriter implements SocialFacebookEventsInterface{
 	 */
 	public void onDestroy()
 	{
-		((MainActivity)SocialHelper.getInstance().getMainActivity()).removeFacebookLoginListener(this);
+		SocialHelper.getInstance().getMainActivity().removeFacebookLoginListener(this);
 	}
 
 }

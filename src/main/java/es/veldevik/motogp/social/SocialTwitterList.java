@@ -139,7 +139,7 @@ public class SocialTwitterList {
 		if (microsite != null && microsite.twitterSearchHashtags!=null && microsite.twitterSearchHashtags.length()>0){
 			TextView searchHashtagsText = (TextView)result.findViewById( R.id.common_social_twitter_list_hashtags );
 			// For display only, so "#a,#b" appears as "#a #b".
-			searchHashtagsText.setText( microsite .twitterSearchHashtags.replace(",", " ") );
+			searchHashtagsText.setText( microsite.twitterSearchHashtags.replace(",", " ") );
 		}
 		
 		return result;

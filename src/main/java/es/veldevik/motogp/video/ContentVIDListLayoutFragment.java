@@ -93,7 +93,7 @@ public class ContentVIDListLayoutFragment extends LayoutFragment {
 					// The fragment may have no view by the time paging starts.
 					if(getView() != null){
 						AbsListView lv = (AbsListView) getView().findViewById(R.id.mainlist);
-						ListAdapter listAdapter = (ListAdapter) lv.getAdapter();
+						ListAdapter listAdapter = lv.getAdapter();
 						// With items already shown, only the list overlay appears; an empty list
 						// gets the full loading screen.
 						if(listAdapter != null && listAdapter.getCount()> 0){
@@ -110,7 +110,7 @@ public class ContentVIDListLayoutFragment extends LayoutFragment {
 					// only logged.
 					try{
 						AbsListView lv = (AbsListView) getView().findViewById(R.id.mainlist);
-						ListAdapter listAdapter = (ListAdapter) lv.getAdapter();
+						ListAdapter listAdapter = lv.getAdapter();
 
 						if (listAdapter.getCount()>0){
 							hideListLoading();
