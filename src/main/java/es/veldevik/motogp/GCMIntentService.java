@@ -45,7 +45,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Context context = ctx.getApplicationContext();
 			CharSequence contentTitle = "MediasetGP";
 			CharSequence contentText = intent.getExtras().getString("message");
-			intent.getExtras().getString("acts");
 			CharSequence data = intent.getExtras().getString("datas");
 			
 			Intent notificationIntent = new Intent(ctx, MainActivity.class);

@@ -186,7 +186,7 @@ public class ContestSMSListLayoutFragment  extends LayoutFragment {
 			        // the image it last showed.
 			        if (data.mdsSMSImageMobileList != null ) {
 			        	String url = app.getConfiguration().getBaseUrl()+"bbtfile/"+data.mdsSMSImageMobileList;		        	
-			        	holder.item_image.setAsyncImage(ApplicationManager.getInstance().getContext(), url, Integer.valueOf(120).intValue(), Integer.valueOf(120).intValue());
+			        	holder.item_image.setAsyncImage(ApplicationManager.getInstance().getContext(), url, 120, 120);
 			        } else {
 			        	holder.item_image.cleanImage();
 			        }

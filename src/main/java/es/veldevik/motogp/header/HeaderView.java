@@ -25,13 +25,11 @@ public class HeaderView extends View {
 	}
 
 	private int getResourceLayoutMobile() {
-		int _resource = R.layout.mobile_header;
-		return _resource;
+		return R.layout.mobile_header;
 	}
 
 	private int getResourceLayoutTablet() {
-		int _resource = R.layout.tablet_header;
-		return _resource;
+		return R.layout.tablet_header;
 	}
 
 	/**
@@ -62,8 +60,7 @@ public class HeaderView extends View {
 			String imageUrl = app.getConfiguration().getBaseUrl() + "bbtfile/"
 					+ _image;
 			// The image is requested at 196 x 58.
-			sponsor.setAsyncImage(app.getContext(), imageUrl, Integer.valueOf(
-					196).intValue(), Integer.valueOf(58).intValue());
+			sponsor.setAsyncImage(app.getContext(), imageUrl, 196, 58);
 			// An empty url attaches no listener, but the sponsor is still made visible below.
 			if (!_url.equals("")) {
 				sponsor.setOnClickListener(new OnClickListener() {
@@ -88,7 +85,7 @@ public class HeaderView extends View {
 	}
 
 	public void setBackButtonVisibility(Boolean visible) {
-		if (visible == true) {
+		if (visible) {
 			this.btnBack.setVisibility(View.VISIBLE);
 		} else {
 			// GONE rather than INVISIBLE, so the hidden back button takes no space.

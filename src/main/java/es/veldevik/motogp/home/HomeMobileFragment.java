@@ -133,8 +133,7 @@ public class HomeMobileFragment extends HomeFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		int _layout = R.layout.mobile_home;
-		View view = inflater.inflate(_layout, null);
+		View view = inflater.inflate(R.layout.mobile_home, null);
 		return view;
 	}
 

@@ -88,9 +88,7 @@ public abstract class LayoutActivity extends Activity {
         		mLayoutParams = _params;
         	}
         	
-       		final Object obj = layoutAsync(_params);
-        	
-			return obj;
+			return layoutAsync(_params);
         }
             
         @Override
